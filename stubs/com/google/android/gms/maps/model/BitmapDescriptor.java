@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services maps' BitmapDescriptor (not served here): a marker's picture.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+    final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
