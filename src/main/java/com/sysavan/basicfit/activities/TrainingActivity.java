@@ -38,7 +38,7 @@ import com.sysavan.basicfit.fragments.WorkoutFragment;
 import com.sysavan.basicfit.fragments.demo.ImageFrameFragment;
 import com.sysavan.basicfit.preferences.SharedPreferencesManager;
 import com.sysavan.basicfit.services.CountDownTimerThread;
-import com.sysavan.basicfit.utils.ActivitiesStack;
+import com.seldator.productivity.ActivitiesStack;
 import com.sysavan.basicfit.utils.Utils;
 import com.sysavan.basicfit.utils.WorkoutCalculationHelper;
 import com.sysavan.basicfit.views.Buzzer;

@@ -31,7 +31,7 @@ import com.sysavan.basicfit.services.Asynk;
 import com.sysavan.basicfit.services.CountDownTimerThread;
 import com.sysavan.basicfit.social.SocialSharingUtils;
 import com.sysavan.basicfit.social.SocialSingleton;
-import com.sysavan.basicfit.utils.ActivitiesStack;
+import com.seldator.productivity.ActivitiesStack;
 import com.sysavan.basicfit.utils.Utils;
 import com.seldator.productivity.LOG;
 import com.google.analytics.tracking.android.EasyTracker;
