@@ -20,7 +20,7 @@ import java.io.InputStream;
 
 /**
  * Shows the terms text for the stored locale. Accepting clicks the login screen's accept button
- * when an activity is set.
+ * when an activity is set and its terms are not accepted yet.
  */
 public class TermsAndConditionsDialog extends DialogFragment {
 
@@ -77,9 +77,9 @@ public class TermsAndConditionsDialog extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				try {
-					if ( activity != null ) {
-						// Passes the acceptance through the login screen's own button, so its
-						// click handling applies here too.
+					if ( activity != null && !activity.acceptTerms ) {
+						// Passes the acceptance through the login screen's own button (a toggle),
+						// so its click handling applies here too.
 						activity.acceptTermsButton.performClick();
 					}
 					dismiss();
