@@ -1269,7 +1269,7 @@ public class HomeActivity extends SlidingFragmentActivity {
 		Log.i(TAG, "LANGUAGE: " + conf.locale.getLanguage());
 
 		// Locales[4] selects the alternate menu layout. Any other language uses the standard menu.
-		if (HttpUtils.Locales[4].equalsIgnoreCase(conf.locale.getLanguage())) {
+		if (HttpUtils.Locales[4].split("_")[0].equalsIgnoreCase(conf.locale.getLanguage())) {
 
 			view_to_return = LayoutInflater.from(context).inflate(
 					R.layout.menu_frame33, null);
@@ -1300,7 +1300,7 @@ public class HomeActivity extends SlidingFragmentActivity {
 
 		// For the same language as disableFreeWheelForSpain, the view's background is swapped for
 		// plain white and its freewhell_frame is hidden.
-		if (HttpUtils.Locales[4].equalsIgnoreCase(conf.locale.getLanguage())) {
+		if (HttpUtils.Locales[4].split("_")[0].equalsIgnoreCase(conf.locale.getLanguage())) {
 
 			included_view.setBackgroundDrawable(null);
 			included_view.setBackgroundColor(Color.WHITE);

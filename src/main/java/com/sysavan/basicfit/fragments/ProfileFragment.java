@@ -260,7 +260,7 @@ public class ProfileFragment extends Fragment {
 
 		// The birthdate is always sent as 0; this screen has no field for it.
 		Integer userBirthdate = 0;
-		Integer gender = femaleButton.isChecked() ? 0 : 1;
+		Integer gender = femaleButton.isChecked() ? 1 : 0;
 		final Profile currentProfile = new Profile(weight, length, gender, userAddress.getText().toString(), userZipcode.getText().toString(), userCity.getText()
 				.toString(), userPhone.getText().toString(), userMobile.getText().toString(), userBirthdate);
 		// The profile is sent off the UI thread. The activity is fetched again at run time because
@@ -364,9 +364,7 @@ public class ProfileFragment extends Fragment {
 				LoginData loginData=getSharedPreferencesManager().readLoginData();
 				int avatar_id= loginData.getAvatarid();
 				NetworkManager nm=getNetworkManager();
-				// The return value of getAvatar is not used, so doInBackground always yields null
-				// and onPostExecute sets no picture from this task.
-				nm.getAvatar(getActivity(), avatar_id, 100, 100);
+				return nm.getAvatar(getActivity(), avatar_id, 100, 100);
 				
 		   }catch(Exception e){
 			   e.printStackTrace();

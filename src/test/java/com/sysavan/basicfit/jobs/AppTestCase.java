@@ -1,6 +1,8 @@
 package com.sysavan.basicfit.jobs;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,12 +11,21 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sysavan.basicfit.BasicFitApplication;
+import com.sysavan.basicfit.R;
+import com.sysavan.basicfit.activities.HomeActivity;
+import com.sysavan.basicfit.entities.Goals;
+import com.sysavan.basicfit.entities.LoginData;
+import com.sysavan.basicfit.entities.WorkoutCalculation;
+import com.sysavan.basicfit.network.NetworkManager;
+import com.sysavan.basicfit.tasks.RegisterUA;
 import com.sysavan.basicfit.utils.HttpUtils;
+import com.sysavan.basicfit.utils.WorkoutCalculationHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -111,5 +123,80 @@ public abstract class AppTestCase {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/**
+	 * Logs the member in as LoginActivity.login_Member does (prefs, login data, push id) and loads
+	 * exercises and clubs as LoadingActivity does.
+	 */
+	protected void logInAndLoad() throws Exception {
+		NetworkManager network = app.getNetworkManager();
+		LoginData data = network.memberLogin(app, MEMBER, PASSWORD);
+		prefs.edit().putString("current_user", MEMBER).putString("current_user_password", PASSWORD)
+				.putString("login_type", "login_member").commit();
+		app.getSharedPreferencesManager().storeLoginData(data);
+		new RegisterUA(app).execute().get();
+		network.getExercises(app, null);
+		network.getClubs(app);
+	}
+
+	/** Stores goals (shape, traditional, 45 minutes) and their plan as the set-up wizard does. */
+	protected void storeGoals(int level) {
+		Goals goals = new Goals();
+		goals.setType(WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType());
+		goals.setFocus(WorkoutCalculation.WorkoutFocus.SHAPE.getFocus());
+		goals.setLevel(level);
+		goals.setTime(2700);
+		goals.setCurrentKilo(80);
+		goals.setCurrentCM(180);
+		goals.setAge(30);
+		app.getSharedPreferencesManager().storeGoals(goals);
+		app.getSharedPreferencesManager().storeWorkoutCalculation(
+				new WorkoutCalculationHelper().calculateTrainingTime(201, 102, 2700));
+	}
+
+	/** Opens Home as LoadingActivity does, with the set-up wizard done (not shown). */
+	protected HomeActivity openHome() {
+		prefs.edit().putBoolean("profile_setup_complete", true).putBoolean("firstLaunch", false).commit();
+		return open(HomeActivity.class);
+	}
+
+	/** The page shown in Home's container. */
+	protected static Fragment page(HomeActivity home) {
+		return home.getSupportFragmentManager().findFragmentById(R.id.home_activity_fragment_container);
+	}
+
+	/** Opens a Home menu with its header button and clicks the entry showing that text. */
+	protected static void menu(HomeActivity home, int button, String entry) {
+		click(home.findViewById(button));
+		View view = find(home.getSlidingMenu(), entry);
+		assertNotNull(entry, view);
+		click(view);
+		assertFalse(home.getSlidingMenu().isMenuShowing() || home.getSlidingMenu().isSecondaryMenuShowing());
+	}
+
+	/** The shown TextView below the root with exactly that text, or null. */
+	protected static View find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The shown text of the dialog opened last. */
+	protected static String dialogText() {
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		assertTrue(dialog.isShowing());
+		return visibleText(dialog.getWindow().getDecorView());
 	}
 }
