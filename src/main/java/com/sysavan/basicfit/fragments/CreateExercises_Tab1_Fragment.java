@@ -149,7 +149,7 @@ public class CreateExercises_Tab1_Fragment extends Fragment {
 		// argument.
 		Cursor cursor = getActivity().getContentResolver().query(
 				BFHCContentProvider.CONTENT_URI_EXERCISES,
-				new String[] { "_id",
+				new String[] { "exerciseid",
 						"title",
 						"move",
 						"focus",

@@ -246,7 +246,7 @@ public class CreateExercises_Tab3_Fragment extends Fragment {
 
 		Cursor cursor = getActivity().getContentResolver().query(
 				BFHCContentProvider.CONTENT_URI_EXERCISES,
-				new String[] { "_id",
+				new String[] { "exerciseid",
 						"title",
 						"move",
 						"focus",

@@ -112,4 +112,41 @@ public abstract class AppTestCase {
 			}
 		}
 	}
+
+	/**
+	 * Home as a member reaches it with goals set: logged in as LoginActivity does, exercises loaded
+	 * as LoadingActivity loads them, and workout plan, goals and profile stored as the profile
+	 * set-up stores them.
+	 */
+	protected com.sysavan.basicfit.activities.HomeActivity openHomeWithGoals() {
+		com.sysavan.basicfit.network.NetworkManager network = app.getNetworkManager();
+		com.sysavan.basicfit.entities.LoginData login = network.memberLogin(app, MEMBER, PASSWORD);
+		org.junit.Assert.assertEquals("loginconfirm", login.getResult());
+		prefs.edit().putString("current_user", MEMBER).putString("current_user_password", PASSWORD)
+				.putString("login_type", "login_member").commit();
+		com.sysavan.basicfit.preferences.SharedPreferencesManager manager = app.getSharedPreferencesManager();
+		manager.storeLoginData(login);
+		org.junit.Assert.assertTrue(network.getExercises(app,
+				com.sysavan.basicfit.utils.UserLanguage.getInstance().getUserLanguage(app)));
+
+		int time = com.sysavan.basicfit.utils.WorkoutConstants.NEW_TIME_60;
+		manager.storeWorkoutCalculation(new com.sysavan.basicfit.utils.WorkoutCalculationHelper()
+				.calculateTrainingTime(com.sysavan.basicfit.utils.WorkoutConstants.TYPE_TRADITIONAL,
+						com.sysavan.basicfit.utils.WorkoutConstants.FOCUS_SHAPE, time));
+		com.sysavan.basicfit.entities.Goals goals = new com.sysavan.basicfit.entities.Goals();
+		goals.setType(com.sysavan.basicfit.entities.WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType());
+		goals.setFocus(com.sysavan.basicfit.entities.WorkoutCalculation.WorkoutFocus.SHAPE.getFocus());
+		goals.setLevel(50);
+		goals.setTime(time);
+		goals.setCurrentKilo(80);
+		goals.setGoalKilo(0);
+		goals.setCurrentCM(180);
+		goals.setCurrentBMI(80 / (1.8 * 1.8));
+		goals.setGoalBMI(0.0);
+		goals.setAge(30);
+		manager.storeGoals(goals);
+		manager.storeProfile(new com.sysavan.basicfit.entities.Profile(80, 180, 0, null, null, null, null, null, 30));
+		prefs.edit().putBoolean("profile_setup_complete", true).commit();
+		return open(com.sysavan.basicfit.activities.HomeActivity.class);
+	}
 }

@@ -1,0 +1,117 @@
+package com.sysavan.basicfit.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sysavan.basicfit.R;
+import com.sysavan.basicfit.activities.HomeActivity;
+import com.sysavan.basicfit.activities.TrainingActivityNew;
+import com.sysavan.basicfit.entities.Workout;
+import com.sysavan.basicfit.fragments.WorkoutFragmentNew;
+import com.sysavan.basicfit.database.DefaultSQLiteHelper;
+import com.sysavan.basicfit.database.datasources.ExercisesDataSource;
+import com.sysavan.basicfit.utils.UserLanguage;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J21 the functional zone and J22 the workout of the month. */
+public class FunctionalZoneTest extends AppTestCase {
+
+	@Test
+	public void letsGoTrainsTheChosenFunctionalZoneExercise() throws Exception {
+		HomeActivity home = openHomeWithGoals();
+		assertFalse(app.getFileStreamPath("ex203_1.jpeg").exists());
+		home.onFunctionalZoneClicked(null);
+		waitFor(() -> gallery(home) != null && gallery(home).getAdapter() != null);
+		Gallery gallery = gallery(home);
+
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < gallery.getAdapter().getCount(); i++) {
+			View frame = gallery.getAdapter().getView(i, null, gallery);
+			titles.add(((TextView) frame.findViewById(R.id.exercise_name)).getText().toString());
+			ImageView picture = (ImageView) frame.findViewById(R.id.exercise_image);
+			assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+		}
+		assertEquals("[Push-up op de bank, TRX-roeien, Lunge met kettlebell, Squat met medicijnbal, "
+				+ "Russian twist, Kettlebell swing]", titles.toString());
+		assertTrue(app.getFileStreamPath("ex203_1.jpeg").exists());
+		assertTrue(app.getFileStreamPath("ex203_2.jpeg").exists());
+
+		gallery.setSelection(2);
+		click(home.findViewById(R.id.functional_zone_lets_go_btn));
+		Intent training = shadowOf(home).getNextStartedActivity();
+		assertEquals(TrainingActivityNew.class.getName(), training.getComponent().getClassName());
+		assertTrue(training.getBooleanExtra("special_exercise", false));
+		assertEquals("fragment_functionalzone", training.getStringExtra("load_fragment"));
+		Workout workout = training.getParcelableExtra("workout");
+		assertEquals(1, workout.getExercises().size());
+		assertEquals("203", workout.getExercises().get(0).getExerciseID());
+		assertEquals("Lunge met kettlebell", workout.getExercises().get(0).getTitle());
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void letsGoWithNoExercisesDoesNothing() throws Exception {
+		HomeActivity home = openHomeWithGoals();
+		ExercisesDataSource exercises = new ExercisesDataSource(app);
+		exercises.open();
+		exercises.deleteFromTableWhere(DefaultSQLiteHelper.EXERCISES_TABLE, "fitness", "FZ");
+		exercises.close();
+		home.onFunctionalZoneClicked(null);
+		waitFor(() -> gallery(home) != null && gallery(home).getAdapter() != null);
+		Gallery gallery = gallery(home);
+		assertEquals(0, gallery.getAdapter().getCount());
+		click(home.findViewById(R.id.functional_zone_lets_go_btn));
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void workoutOfTheMonthListsTheServersWorkoutForTheUsersLanguage() throws Exception {
+		UserLanguage.getInstance().setUserLanguage(app, "fr_BE");
+		HomeActivity home = openHomeWithGoals();
+		home.onWorkoutOfTheMonthClicked(null);
+		waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(HomeActivity.FRAGMENT_WORKOUT_OF_THE_MONTH)
+				instanceof WorkoutFragmentNew);
+		Fragment page = home.getSupportFragmentManager().findFragmentByTag(HomeActivity.FRAGMENT_WORKOUT_OF_THE_MONTH);
+		ListView list = (ListView) page.getView().findViewById(R.id.drag_list_wotm);
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			titles.add(((TextView) row.findViewById(R.id.workout_exercise_title)).getText().toString());
+		}
+		assertEquals("[Crosstrainer, Push-up op de bank, Lat pulldown, Lunge met kettlebell, Leg press, "
+				+ "Russian twist, Rugstrekker]", titles.toString());
+	}
+
+	@Test
+	public void noWorkoutOfTheMonthSaysSorry() throws Exception {
+		HomeActivity home = openHomeWithGoals();
+		UserLanguage.getInstance().setUserLanguage(app, "de_DE"); // a language the server has no workout for
+		home.onWorkoutOfTheMonthClicked(null);
+		waitFor(() -> "Sorry, no workout".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(home.getSupportFragmentManager().findFragmentByTag(HomeActivity.FRAGMENT_WORKOUT_OF_THE_MONTH)
+				instanceof WorkoutFragmentNew);
+	}
+
+	private static Gallery gallery(HomeActivity home) {
+		return (Gallery) home.findViewById(R.id.functional_zone_gallery);
+	}
+}
