@@ -21,6 +21,7 @@ import com.sysavan.basicfit.R;
 import com.sysavan.basicfit.activities.HomeActivity;
 import com.sysavan.basicfit.entities.Goals;
 import com.sysavan.basicfit.entities.LoginData;
+import com.sysavan.basicfit.entities.Profile;
 import com.sysavan.basicfit.entities.WorkoutCalculation;
 import com.sysavan.basicfit.network.NetworkManager;
 import com.sysavan.basicfit.tasks.RegisterUA;
@@ -198,5 +199,16 @@ public abstract class AppTestCase {
 		assertNotNull("no dialog", dialog);
 		assertTrue(dialog.isShowing());
 		return visibleText(dialog.getWindow().getDecorView());
+	}
+
+	/**
+	 * Home as a member reaches it with goals set: logged in and loaded as above, plan, goals and
+	 * profile stored as the profile set-up stores them.
+	 */
+	protected HomeActivity openHomeWithGoals() throws Exception {
+		logInAndLoad();
+		storeGoals(50);
+		app.getSharedPreferencesManager().storeProfile(new Profile(80, 180, 0, null, null, null, null, null, 30));
+		return openHome();
 	}
 }
