@@ -154,7 +154,7 @@ public class TrainingFinishedActivity extends Activity {
 		int repetitions = intent.getIntExtra("repetitions", 0);
 		
 		// get focus type from shared preferences
-		int focus = preferences.getInt("goals_focus", 0);
+		int focus = preferences.getInt("profile_focus", 0);
 		
 		int weightLifted = intent.getIntExtra("weightLifted", 0);
 		

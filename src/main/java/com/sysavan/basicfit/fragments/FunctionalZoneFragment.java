@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.sysavan.basicfit.R;
 import com.sysavan.basicfit.activities.HomeActivity;
-import com.sysavan.basicfit.activities.TrainingActivity;
+import com.sysavan.basicfit.activities.TrainingActivityNew;
 import com.sysavan.basicfit.entities.Exercise;
 import com.sysavan.basicfit.entities.Workout;
 import com.sysavan.basicfit.network.NetworkManager;
@@ -97,7 +97,7 @@ public class FunctionalZoneFragment extends Fragment{
 					List<Exercise> le = new ArrayList<Exercise>();
 					le.add(e);
 					Workout w = new Workout(le);
-					Intent i = new Intent(activity, TrainingActivity.class);
+					Intent i = new Intent(activity, TrainingActivityNew.class);
 					i.putExtra("load_fragment", "fragment_functionalzone");
 					i.putExtra("special_exercise", true);
 					i.putExtra("workout", w);

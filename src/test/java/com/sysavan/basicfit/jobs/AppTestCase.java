@@ -13,8 +13,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mobeta.android.dslv.DragSortListView;
 import com.sysavan.basicfit.BasicFitApplication;
+import com.sysavan.basicfit.entities.Goals;
+import com.sysavan.basicfit.entities.LoginData;
+import com.sysavan.basicfit.entities.Profile;
+import com.sysavan.basicfit.entities.WorkoutCalculation;
+import com.sysavan.basicfit.network.NetworkManager;
+import com.sysavan.basicfit.preferences.SharedPreferencesManager;
 import com.sysavan.basicfit.utils.HttpUtils;
+import com.sysavan.basicfit.utils.UserLanguage;
+import com.sysavan.basicfit.utils.WorkoutCalculationHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.BasicFitServer;
@@ -110,6 +121,51 @@ public abstract class AppTestCase {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i), out);
 			}
+		}
+	}
+
+	/**
+	 * A member signed in as LoginActivity does it, the exercises loaded as LoadingActivity loads
+	 * them, and profile and goals (traditional) stored as the set-up wizard and SetYourGoalsFragment
+	 * store them, with the given focus code (100-102), level (0/50/100) and workout minutes.
+	 */
+	protected void signInWithGoals(int focus, int level, int minutes) {
+		NetworkManager nm = app.getNetworkManager();
+		SharedPreferencesManager spm = app.getSharedPreferencesManager();
+		LoginData login = nm.memberLogin(app, MEMBER, PASSWORD);
+		prefs.edit().putString("current_user", MEMBER).putString("current_user_password", PASSWORD)
+				.putString("login_type", "login_member").commit();
+		spm.storeLoginData(login);
+		nm.getExercises(app, UserLanguage.getInstance().getUserLanguage(app));
+
+		prefs.edit().putInt("profile_age", 30).putInt("profile_length", 180).putInt("profile_weight", 80)
+				.putInt("profile_focus", focus).putInt("profile_time", minutes * 60)
+				.putBoolean("profile_setup_complete", true).commit();
+		spm.storeWorkoutCalculation(new WorkoutCalculationHelper().calculateTrainingTime(201, focus, minutes * 60));
+		Goals goals = new Goals();
+		goals.setType(WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType());
+		goals.setFocus((focus == 100 ? WorkoutCalculation.WorkoutFocus.ENDURANCE
+				: focus == 101 ? WorkoutCalculation.WorkoutFocus.BALANCE : WorkoutCalculation.WorkoutFocus.SHAPE).getFocus());
+		goals.setLevel(level);
+		goals.setTime(minutes * 60);
+		goals.setCurrentKilo(80);
+		goals.setGoalKilo(0);
+		goals.setCurrentCM(180);
+		goals.setCurrentBMI(80 / (1.8 * 1.8));
+		goals.setGoalBMI(0.0);
+		goals.setAge(30);
+		spm.storeGoals(goals);
+		nm.sendUserGoals(app, goals);
+		spm.storeProfile(new Profile(80, 180, 0, null, null, null, null, null, 30));
+	}
+
+	/** Removes a row of a drag-sort list as a fling does, running its remove animation. */
+	protected static void flingAway(DragSortListView list, int position) {
+		list.removeItem(position);
+		// the animation reposts itself without delay, so the clock is stepped between its frames
+		for (int frame = 0; frame < 100; frame++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 	}
 }
