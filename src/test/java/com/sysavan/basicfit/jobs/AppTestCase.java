@@ -214,6 +214,9 @@ public abstract class AppTestCase {
 		storeGoals(50);
 		app.getSharedPreferencesManager().storeProfile(new Profile(80, 180, 0, null, null, null, null, null, 30));
 		return openHome();
+	}
+
+	/**
 	 * A member signed in as LoginActivity does it, the exercises loaded as LoadingActivity loads
 	 * them, and profile and goals (traditional) stored as the set-up wizard and SetYourGoalsFragment
 	 * store them, with the given focus code (100-102), level (0/50/100) and workout minutes.
