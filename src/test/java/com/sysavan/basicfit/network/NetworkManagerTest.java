@@ -17,15 +17,11 @@ import com.sysavan.basicfit.entities.GroupLesson;
 import com.sysavan.basicfit.entities.LoginData;
 import com.sysavan.basicfit.entities.Profile;
 import com.sysavan.basicfit.entities.WorkoutOfTheMonth;
+import com.sysavan.basicfit.jobs.AppTestCase;
 import com.sysavan.basicfit.provider.BFHCContentProvider;
-import com.sysavan.basicfit.utils.HttpUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -36,28 +32,16 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import server.BasicFitServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class NetworkManagerTest {
+public class NetworkManagerTest extends AppTestCase {
 
-	private static final String MEMBER = "member@example.com";
-
-	private BasicFitServer server;
 	private Context context;
 	private NetworkManager nm;
 
 	@Before
-	public void setUp() throws Exception {
-		server = BasicFitServer.start(0);
-		HttpUtils.SERVER_URL = "http://127.0.0.1:" + server.getPort();
-		context = RuntimeEnvironment.getApplication();
+	public void setUp() {
+		context = app;
 		nm = new NetworkManager(context);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
