@@ -268,7 +268,7 @@ public class InviteFriendsActivity extends FragmentActivity implements LoaderMan
 		
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
-			String[] projection = {"club_name", "latitude", "longitude"};
+			String[] projection = {"club_name", "latitude", "longitude", "clubid"};
 			return new CursorLoader(this, BFHCContentProvider.CONTENT_URI_CLUBS,
 					projection,null,null,null);
 		}
@@ -285,8 +285,7 @@ public class InviteFriendsActivity extends FragmentActivity implements LoaderMan
                     @Override
                     public void onInfoWindowClick(Marker marker) 
     				{
-    					// The marker snippet is used as the club id, but markers added below set
-    					// only a title, so the snippet may carry no id for the lookup.
+    					// The marker snippet holds the club id.
     					Club currentClub = Utils.findClubById(activity, marker.getSnippet());
     					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     					builder.setMessage("Contact opnemen"); 
@@ -331,9 +330,9 @@ public class InviteFriendsActivity extends FragmentActivity implements LoaderMan
     			
     			while(clubsCursor.moveToNext()) {
     				// Cursor columns follow the projection order in onCreateLoader: 0 is
-    				// club_name, 1 latitude, 2 longitude. Changing the projection order silently
-    				// swaps name and coordinates here.
-    				Club club = new Club(clubsCursor.getString(0), clubsCursor.getString(1), clubsCursor.getString(2));
+    				// club_name, 1 latitude, 2 longitude, 3 clubid. Changing the projection order
+    				// silently swaps name and coordinates here.
+    				Club club = new Club(clubsCursor.getString(0), clubsCursor.getString(1), clubsCursor.getString(2), clubsCursor.getString(3));
     				clubList.add(club);
     			}
     			// The cursor is closed here although it belongs to the loader, which normally
@@ -348,6 +347,7 @@ public class InviteFriendsActivity extends FragmentActivity implements LoaderMan
     					map.addMarker(new MarkerOptions()
     					.position(latLng)
     					.title(currentClub.getName())
+    					.snippet(currentClub.getClubId())
     					.icon(BitmapDescriptorFactory.fromBitmap(bhalfsize)));
     				}
     			}

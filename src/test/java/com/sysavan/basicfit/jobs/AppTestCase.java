@@ -112,4 +112,19 @@ public abstract class AppTestCase {
 			}
 		}
 	}
+
+	/**
+	 * The member logged in as LoginActivity stores a login, exercises and clubs loaded as
+	 * LoadingActivity loads them, profile set up; then Home opened as LoadingActivity opens it.
+	 */
+	protected com.sysavan.basicfit.activities.HomeActivity openHomeWithClubs() {
+		com.sysavan.basicfit.network.NetworkManager manager = app.getNetworkManager();
+		com.sysavan.basicfit.entities.LoginData login = manager.memberLogin(app, MEMBER, PASSWORD);
+		org.junit.Assert.assertEquals("loginconfirm", login.getResult());
+		prefs.edit().putString("current_user", MEMBER).putString("current_user_password", PASSWORD)
+				.putString("login_type", "login_member").putBoolean("profile_setup_complete", true).commit();
+		app.getSharedPreferencesManager().storeLoginData(login);
+		org.junit.Assert.assertTrue(manager.getExercises(app, null) && manager.getClubs(app));
+		return open(com.sysavan.basicfit.activities.HomeActivity.class);
+	}
 }
