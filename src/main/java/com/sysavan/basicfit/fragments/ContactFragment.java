@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.flurry.android.FlurryAgent;
+import com.sysavan.basicfit.BasicFitApplication;
 import com.sysavan.basicfit.R;
 import com.sysavan.basicfit.activities.HomeActivity;
 import com.sysavan.basicfit.activities.InviteFriendsActivity;
@@ -306,6 +307,9 @@ public class ContactFragment extends Fragment implements
 	 */
 	private void onNearestClubFoundCallback(Club nearestClub) {
 		this.nearestClub = nearestClub;
+		// Kept for the group lessons page, which shows the nearest club's lessons.
+		((BasicFitApplication) getActivity().getApplication()).getSharedPreferencesManager()
+				.storeNearestClubId(nearestClub.getClubId());
 		// The map may still be unavailable here; then nothing is drawn and no listeners are set.
 		if (map == null) {
 			map = mapFragment.getMap();
