@@ -25,7 +25,6 @@ import com.sysavan.basicfit.entities.LoginData;
 import com.sysavan.basicfit.entities.Profile;
 import com.sysavan.basicfit.entities.WorkoutCalculation;
 import com.sysavan.basicfit.network.NetworkManager;
-import com.sysavan.basicfit.preferences.SharedPreferencesManager;
 import com.sysavan.basicfit.tasks.RegisterUA;
 import com.sysavan.basicfit.utils.HttpUtils;
 import com.sysavan.basicfit.utils.WorkoutCalculationHelper;
@@ -145,19 +144,27 @@ public abstract class AppTestCase {
 		network.getClubs(app);
 	}
 
-	/** Stores goals (shape, traditional, 45 minutes) and their plan as the set-up wizard does. */
-	protected void storeGoals(int level) {
+	/**
+	 * Stores traditional goals with the focus code (100-102), level (0/50/100) and minutes, and their
+	 * plan, as the set-up wizard does.
+	 */
+	protected Goals storeGoals(int focus, int level, int minutes) {
+		app.getSharedPreferencesManager().storeWorkoutCalculation(
+				new WorkoutCalculationHelper().calculateTrainingTime(201, focus, minutes * 60));
 		Goals goals = new Goals();
 		goals.setType(WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType());
-		goals.setFocus(WorkoutCalculation.WorkoutFocus.SHAPE.getFocus());
+		goals.setFocus((focus == 100 ? WorkoutCalculation.WorkoutFocus.ENDURANCE
+				: focus == 101 ? WorkoutCalculation.WorkoutFocus.BALANCE : WorkoutCalculation.WorkoutFocus.SHAPE).getFocus());
 		goals.setLevel(level);
-		goals.setTime(2700);
+		goals.setTime(minutes * 60);
 		goals.setCurrentKilo(80);
+		goals.setGoalKilo(0);
 		goals.setCurrentCM(180);
+		goals.setCurrentBMI(80 / (1.8 * 1.8));
+		goals.setGoalBMI(0.0);
 		goals.setAge(30);
 		app.getSharedPreferencesManager().storeGoals(goals);
-		app.getSharedPreferencesManager().storeWorkoutCalculation(
-				new WorkoutCalculationHelper().calculateTrainingTime(201, 102, 2700));
+		return goals;
 	}
 
 	/** Opens Home as LoadingActivity does, with the set-up wizard done (not shown). */
@@ -211,7 +218,7 @@ public abstract class AppTestCase {
 	 */
 	protected HomeActivity openHomeWithGoals() throws Exception {
 		logInAndLoad();
-		storeGoals(50);
+		storeGoals(102, 50, 45);
 		app.getSharedPreferencesManager().storeProfile(new Profile(80, 180, 0, null, null, null, null, null, 30));
 		return openHome();
 	}
@@ -223,28 +230,11 @@ public abstract class AppTestCase {
 	 */
 	protected void signInWithGoals(int focus, int level, int minutes) throws Exception {
 		logInAndLoad();
-		NetworkManager nm = app.getNetworkManager();
-		SharedPreferencesManager spm = app.getSharedPreferencesManager();
-
 		prefs.edit().putInt("profile_age", 30).putInt("profile_length", 180).putInt("profile_weight", 80)
 				.putInt("profile_focus", focus).putInt("profile_time", minutes * 60)
 				.putBoolean("profile_setup_complete", true).commit();
-		spm.storeWorkoutCalculation(new WorkoutCalculationHelper().calculateTrainingTime(201, focus, minutes * 60));
-		Goals goals = new Goals();
-		goals.setType(WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType());
-		goals.setFocus((focus == 100 ? WorkoutCalculation.WorkoutFocus.ENDURANCE
-				: focus == 101 ? WorkoutCalculation.WorkoutFocus.BALANCE : WorkoutCalculation.WorkoutFocus.SHAPE).getFocus());
-		goals.setLevel(level);
-		goals.setTime(minutes * 60);
-		goals.setCurrentKilo(80);
-		goals.setGoalKilo(0);
-		goals.setCurrentCM(180);
-		goals.setCurrentBMI(80 / (1.8 * 1.8));
-		goals.setGoalBMI(0.0);
-		goals.setAge(30);
-		spm.storeGoals(goals);
-		nm.sendUserGoals(app, goals);
-		spm.storeProfile(new Profile(80, 180, 0, null, null, null, null, null, 30));
+		app.getNetworkManager().sendUserGoals(app, storeGoals(focus, level, minutes));
+		app.getSharedPreferencesManager().storeProfile(new Profile(80, 180, 0, null, null, null, null, null, 30));
 	}
 
 	/** Removes a row of a drag-sort list as a fling does, running its remove animation. */

@@ -67,7 +67,7 @@ public class HomeTest extends AppTestCase {
 	@Test
 	public void withGoalsTodaysWorkoutStartsAndShortcutsAndTabsOpen() throws Exception {
 		logInAndLoad();
-		storeGoals(50);
+		storeGoals(102, 50, 45);
 		CountDownTimerThread.resetCalculations(); // time and calories shown are the last training's: none
 		final HomeActivity home = openHome();
 
@@ -129,7 +129,7 @@ public class HomeTest extends AppTestCase {
 	@Test
 	public void leftMenuOpensEveryPageWithItsTitle() throws Exception {
 		logInAndLoad();
-		storeGoals(50);
+		storeGoals(102, 50, 45);
 		final HomeActivity home = openHome();
 		String[][] entries = { { "Mijn workout", "fragment_workout", "Mijn workout" },
 				{ "Maak een workout", "fragment_create_workout", "MAAK EEN WORKOUT AAN" },

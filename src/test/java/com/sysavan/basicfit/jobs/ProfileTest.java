@@ -210,7 +210,7 @@ public class ProfileTest extends AppTestCase {
 	@Test
 	public void profileShowsSavesAndSendsAndTakesAPicture() throws Exception {
 		logInAndLoad();
-		storeGoals(50);
+		storeGoals(102, 50, 45);
 		app.getSharedPreferencesManager().storeProfile(new Profile(80, 180, 0, "Kerkstraat 1", "1234 AB", "Utrecht",
 				"030-1234567", "06-12345678", 30));
 		final HomeActivity home = openHome();
