@@ -766,6 +766,11 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
                             Log.i("TAG TIMER FINISHED. SETS DONE: ", String.valueOf(how_many_sets) + "/" + String.valueOf(the_sets.length));
 
                             if (must_be_true) {
+                                // The workout's last set ends here, not in showPauseDialog, so it
+                                // is counted and recorded here.
+                                setsCounter[index]++;
+                                setTheTime();
+                                setTheSets();
                                 // A special exercise launched from freewheel offers another
                                 // exercise instead of going straight to the summary.
                                 if (special_exercise && intent != null && intent.getBooleanExtra("from_freewheel", false)) {
@@ -824,6 +829,8 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
 
             // After saving, the task either opens the summary when every exercise is done, or goes
             // back so the caller can launch the next exercise.
+            setTheTime();
+            setTheSets();
             new saveWorkoutAsync(index, true).execute();
         } else {
 
@@ -948,15 +955,13 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
         }
     }
     /**
-     * Adds the current exercise's time, then passes totals and the workout to the summary screen
-     * and finishes this activity, so back does not return to the finished workout.
+     * Passes totals and the workout, whose last exercise's time and sets are already recorded, to
+     * the summary screen and finishes this activity, so back does not return to the finished workout.
      */
     private void goToTrainigFinishedActivity() {
         try {
 
             {
-                setTheTime();
-
                 totalCaloriesBurnt = Utils.caloriesBurnt(CountDownTimerThread.getTotalTimeSpent(), workoutFocus);
                 Intent finishTrainingIntent = new Intent(getApplicationContext(), TrainingFinishedActivity.class);
                 finishTrainingIntent.putExtra(TOTAL_TIME, CountDownTimerThread.getTotalTimeSpent());
@@ -1102,7 +1107,8 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
     }
 
     private void setTheSets(){
-        int sets = setsCounter[index];
+        // index may already point at the next exercise, so the sets are those of currentExercise.
+        int sets = setsCounter[currentWorkout.getExercises().indexOf(currentExercise)];
         currentExercise.setSets(sets);
     }
 

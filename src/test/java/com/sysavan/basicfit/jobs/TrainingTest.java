@@ -35,6 +35,7 @@ import com.sysavan.basicfit.entities.Workout;
 import com.sysavan.basicfit.provider.BFHCContentProvider;
 import com.sysavan.basicfit.services.CountDownTimerThread;
 import com.sysavan.basicfit.utils.Utils;
+import com.sysavan.basicfit.utils.WorkoutCalculationHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -216,6 +217,7 @@ public class TrainingTest extends AppTestCase {
 	public void lastSetsEndExerciseAndWorkoutAndTheSummaryIsSaved() throws Exception {
 		signInWithGoals(100, 50, 15); // one set per exercise
 		TrainingActivityNew training = startRow(0);
+		String firstId = app.getSharedPreferencesManager().getSavedWorkout(null).getExerciseFromArray(0).getExerciseID();
 		((TextView) training.findViewById(R.id.training_weight_data)).setText("30");
 		startSet(training);
 		runDown(() -> training.isFinishing());
@@ -241,17 +243,45 @@ public class TrainingTest extends AppTestCase {
 		assertEquals(String.valueOf(Utils.caloriesBurnt(time, "Endurance")), text(summary, R.id.data_calories));
 		assertEquals(R.drawable.icon_results_focus_perfomance, image(summary, R.id.data_focus));
 
-		// stop saves each timed exercise (here the cardio one) locally and on the server, then home
+		// stop saves each timed exercise (the first, ended on its last set, and the cardio one that
+		// ended the workout) with its one set, locally and on the server, then home
 		String cardioId = app.getSharedPreferencesManager().getSavedWorkout(null).getExerciseFromArray(6).getExerciseID();
 		click(summary.findViewById(R.id.training_finished_stop_button));
 		waitFor(() -> summary.isFinishing());
 		List<JsonObject> sent = server.getHistory(MEMBER);
-		assertEquals(1, sent.size());
-		assertEquals(cardioId, sent.get(0).get("exerciseid").getAsString());
+		assertEquals(2, sent.size());
+		for (JsonObject record : sent) {
+			assertEquals("1", record.get("sets").getAsString());
+			assertTrue(Integer.parseInt(record.get("time_spend").getAsString()) > 0);
+		}
 		assertEquals("Endurance", sent.get(0).get("focus_type").getAsString());
-		assertEquals(Arrays.asList(cardioId), localHistory());
+		assertEquals(Arrays.asList(firstId, cardioId), localHistory());
 		assertEquals(null, app.getSharedPreferencesManager().getSavedWorkout(null));
 		assertEquals("fragment_home", next(summary, HomeActivity.class).getIntent().getStringExtra("load_fragment"));
+	}
+
+	/** J17/J18 circular: a round's set is recorded for the exercise that did it, not the next one. */
+	@Test
+	public void circularRoundRecordsTheSetsOfEachExercise() throws Exception {
+		signInWithGoals(100, 50, 15);
+		app.getSharedPreferencesManager().storeWorkoutCalculation(
+				new WorkoutCalculationHelper().calculateTrainingTime(200, 100, 900));
+		prefs.edit().putInt("Training_Type", 200).commit();
+		TrainingActivityNew training = startRow(0);
+		String firstId = app.getSharedPreferencesManager().getSavedWorkout(null).getExerciseFromArray(0).getExerciseID();
+		((TextView) training.findViewById(R.id.training_weight_data)).setText("30");
+		startSet(training);
+		runDown(() -> dialog(training) instanceof ExerciseBreakDialog);
+		DialogFragment pause = dialog(training);
+		runDown(() -> !pause.isAdded());
+		click(training.findViewById(R.id.stop_countdown_button));
+		TrainingFinishedActivity summary = next(training, TrainingFinishedActivity.class);
+		click(summary.findViewById(R.id.training_finished_stop_button));
+		waitFor(() -> summary.isFinishing());
+		List<JsonObject> sent = server.getHistory(MEMBER);
+		assertEquals(1, sent.size());
+		assertEquals(firstId, sent.get(0).get("exerciseid").getAsString());
+		assertEquals("1", sent.get(0).get("sets").getAsString());
 	}
 
 	private List<String> localHistory() {
