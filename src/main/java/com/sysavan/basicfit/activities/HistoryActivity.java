@@ -89,6 +89,7 @@ public class HistoryActivity extends Activity {
 						// indices.
 						manager.removeWorkout(items.get(which));
 						items.remove(which);
+						workoutsNo--;
 						mAdapter.notifyDataSetChanged();
 						mDragList.setSelection(which-1);
 					}

@@ -115,6 +115,11 @@ public class HistoryTest extends AppTestCase {
 		assertFalse(rows(list).contains("Romp"));
 		assertEquals(null, spm.getSavedWorkout("Romp"));
 		assertEquals(new HashSet<String>(Arrays.asList("Benen")), prefs.getStringSet("workouts_set", null));
+		// the training row still opens its record once a name above it is gone
+		int last = rows(list).size() - 1;
+		list.performItemClick(adapter.getView(last, null, list), last, last);
+		assertEquals("3", ((TextView) next(history, TrainingHistoryActivity.class).findViewById(R.id.data_sets)).getText()
+				.toString());
 
 		// start on a name makes it the current workout and opens the workout page with it
 		click(adapter.getView(rows(list).indexOf("Benen"), null, list).findViewById(R.id.tv_start));
