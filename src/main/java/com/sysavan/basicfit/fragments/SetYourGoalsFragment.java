@@ -190,10 +190,9 @@ public class SetYourGoalsFragment extends Fragment {
                     shape_text.setBackgroundResource(R.drawable.goals_text_background_orange);
                     shapeRadioButton.setChecked(true);
                 }
-                // Only the bar is restored here; selectedLevel keeps its default of 50 until the
-                // user releases the bar, so a saved level of 0 or 100 is stored back as 50 unless
-                // the bar is touched.
+                // The bar's listener is attached later, so selectedLevel is restored with it.
                 levelBar.setProgress(g.getLevel());
+                selectedLevel = g.getLevel();
 
                 if (WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType().equalsIgnoreCase(
                         g.getType())){
@@ -222,6 +221,7 @@ public class SetYourGoalsFragment extends Fragment {
                 // the button, e.g. 2700 / 60 = 45 checks time_45. A value that is not one of the
                 // six multiples checks no time button.
                 int time = g.getTime()/60;
+                selectedTime = g.getTime();
 
                 Log.i("TAG GOALS TIME", String.valueOf(time));
                 switch (time){

@@ -208,6 +208,20 @@ public class ProfileTest extends AppTestCase {
 	}
 
 	@Test
+	public void reopenedGoalsSaveAsTheyWere() throws Exception {
+		logInAndLoad();
+		storeGoals(100, 100, 60);
+		HomeActivity home = openHome();
+		menu(home, R.id.menu_button, "Doelen instellen");
+		click(home.findViewById(R.id.header_save_button));
+		waitFor(() -> savedDialogShown(home));
+		JsonObject sent = server.getGoals(MEMBER);
+		assertEquals(3600, sent.get("time").getAsInt());
+		assertEquals(100, sent.get("level").getAsInt());
+		assertEquals(3600, app.getSharedPreferencesManager().readWorkoutCalculations().getTargetTime());
+	}
+
+	@Test
 	public void profileShowsSavesAndSendsAndTakesAPicture() throws Exception {
 		logInAndLoad();
 		storeGoals(102, 50, 45);
