@@ -1009,7 +1009,11 @@ public class HomeActivity extends SlidingFragmentActivity {
 	 *            The clicked View, not used.
 	 */
 	public void onFreeWheelClicked(View v) {
-		onCreateWorkout(0);
+		if (getSharedPreferencesManager().readGoals() == null) {
+			showNoProfileDialog(FRAGMENT_FREEWHEEL);
+		} else {
+			onCreateWorkout(0);
+		}
 		getSlidingMenu().showContent();
 	}
 

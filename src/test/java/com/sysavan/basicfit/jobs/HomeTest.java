@@ -160,7 +160,7 @@ public class HomeTest extends AppTestCase {
 		final HomeActivity home = openHome();
 		String[][] entries = { { "Mijn workout", "fragment_workout" },
 				{ "Workout van de maand", "fragment_workout_of_the_month" },
-				{ "Functional zone", "fragment_functionalzone" } };
+				{ "Functional zone", "fragment_functionalzone" }, { "Maak een workout", "fragment_freewheel" } };
 		FragmentManager fm = home.getSupportFragmentManager();
 		for (String[] entry : entries) {
 			menu(home, R.id.menu_button, entry[0]);
