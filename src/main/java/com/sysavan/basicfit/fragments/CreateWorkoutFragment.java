@@ -184,6 +184,7 @@ public class CreateWorkoutFragment extends Fragment {
                 adapter.insert(item, to);
                 exercises.remove(item);
                 exercises.add(to, item);
+                getSharedPreferencesManager().storeTempWorkout(new Workout(exercises));
             }
         }
     };

@@ -78,6 +78,7 @@ public class CreateWorkoutTest extends AppTestCase {
 
 		list().moveItem(0, 1);
 		assertEquals("[Loopband, Borstpress]", rows().toString());
+		assertEquals("[107, 101]", ids(app.getSharedPreferencesManager().getTempWorkout()));
 		click(row(1).findViewById(R.id.workout_exercise_start));
 		Intent training = shadowOf(home).getNextStartedActivity();
 		assertEquals(TrainingActivityNew.class.getName(), training.getComponent().getClassName());
