@@ -127,8 +127,9 @@ public class PDialog {
 				dialog.setButton(AlertDialog.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						// The built-in button dismisses the dialog itself, so dismiss() is never
-						// called here and closeActivityWhenDismissed has no effect in this mode.
+						// dismiss, finishing a bound activity as the other modes do
+						dismiss();
+
 						if (onButtonClickListener != null) {
 							onButtonClickListener.onButtonClick();
 						}
@@ -156,10 +157,9 @@ public class PDialog {
 		// all params ok
 		try {
 
-			// In the custom-layout modes the text is only stored, not put on the TextView; it
-			// won't appear unless setMessage or show(String) is also called.
+			// In the custom-layout modes the text is put on the layout's message view.
 			if (this.with_background == WITH_BACKGROUND_SOLID || this.with_background == WITH_BACKGROUND_TRANSPARENT) {
-				message_string = agrs.getString(MESSAGE);
+				setMessage(agrs.getString(MESSAGE));
 			} else {
 				// set message
 				if (dialog != null && this.with_background == WITH_NO_BACKGROUND) {
