@@ -31,11 +31,13 @@ public class PToast {
 		Toast t = null;		
 		t = Toast.makeText(context, text, lenght);
 
-		// Relies on the default toast view holding a TextView with android.R.id.message; without
-		// it getView() or findViewById gives null and the call throws.
-		TextView textView = (TextView) t.getView().findViewById(android.R.id.message);
-		// center the text
-		textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+		// Text toasts of apps targeting Android 11 or later have no view (getView() is null) and
+		// show as the system draws them; otherwise the default view's message is centered.
+		if (t.getView() != null) {
+			TextView textView = (TextView) t.getView().findViewById(android.R.id.message);
+			// center the text
+			textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+		}
 
 		t.show();
 
@@ -58,10 +60,12 @@ public class PToast {
 		Toast t = null;		
 		t = Toast.makeText(context, res, lenght);
 
-		// Same default-view dependency as the String version.
-		TextView textView = (TextView) t.getView().findViewById(android.R.id.message);
-		// center the text
-		textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+		// Same default-view handling as the String version.
+		if (t.getView() != null) {
+			TextView textView = (TextView) t.getView().findViewById(android.R.id.message);
+			// center the text
+			textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+		}
 
 		t.show();
 
