@@ -195,9 +195,8 @@ public class Screen {
 		// all params ok
 		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		// Uses ydpi, the physical vertical dpi, not density: with ydpi 320 and default 160, 10 dp
-		// gives 20 px.
-		int px = Math.round(dp * (displayMetrics.ydpi / DisplayMetrics.DENSITY_DEFAULT));
+		// Uses the logical density, as Android's dp does: at density 2, 10 dp gives 20 px.
+		int px = Math.round(dp * displayMetrics.density);
 		return px;
 	}
 
@@ -217,9 +216,9 @@ public class Screen {
 		
 		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		// Inverse of dpToPx with the same ydpi ratio; with ydpi 320, 21 px gives 10.5, rounded to
+		// Inverse of dpToPx with the same density; at density 2, 21 px gives 10.5, rounded to
 		// 11 dp.
-		int dp = Math.round(px / (displayMetrics.ydpi / DisplayMetrics.DENSITY_DEFAULT));
+		int dp = Math.round(px / displayMetrics.density);
 		return dp;
 	}
 
