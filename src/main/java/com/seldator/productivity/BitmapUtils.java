@@ -12,7 +12,6 @@ import android.view.WindowManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,12 +63,13 @@ public class BitmapUtils {
 				name = filename;
 			}
 			try {
-				resultBitmap = BitmapFactory
-						.decodeStream(context.openFileInput(name));
+				InputStream in = context.openFileInput(name);
+				resultBitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				// The height is compared with req_size without density, but scaled to req_size
 				// times density. With req_size 100, density 2 and a 150 px high image, the result
-				// is 200 px high, so the image is enlarged.
-				if (resultBitmap.getHeight() > req_size) {
+				// is 200 px high, so the image is enlarged. A file that can't be decoded gives null.
+				if (resultBitmap != null && resultBitmap.getHeight() > req_size) {
 					float coeff = req_size * density
 							/ resultBitmap.getHeight();
 					int req_height = (int) (req_size * density);
@@ -77,7 +77,7 @@ public class BitmapUtils {
 					resultBitmap = Bitmap.createScaledBitmap(resultBitmap,
 							req_width, req_height, false);
 				}
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -198,8 +198,9 @@ public class BitmapUtils {
 				name = filename;
 			}
 			try {
-				resultBitmap = BitmapFactory
-						.decodeStream(context.openFileInput(name));
+				InputStream in = context.openFileInput(name);
+				resultBitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				// With a zero coefficient, the decoded bitmap is returned unscaled.
 				if (coefficient > 0) {
 					switch (use_height_or_width) {
