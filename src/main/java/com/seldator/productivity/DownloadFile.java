@@ -89,9 +89,6 @@ public class DownloadFile {
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
-				// Incremented on the background thread while onPostExecute and onCancelled
-				// decrement it on the UI thread, with no synchronization.
-				count++;
 				File dir = new File(save_to_path);
 				if (!dir.exists()) {
 					dir.mkdirs();
@@ -140,7 +137,7 @@ public class DownloadFile {
 			}
 			
 			protected void onPostExecute(Object result) { 
-				// Balances the count++ in doInBackground when the task completes normally.
+				// Balances the count++ in doDownloadWithCount when the task completes normally.
 				count--;
 			} 
 			
@@ -153,6 +150,9 @@ public class DownloadFile {
 		};
 		// A dismissed dialog then cancels the task, but showDialog here sets no dialog.
 		dw.setCancelable(true);
+		// Counted on the calling thread before the task starts, so the task is counted from this
+		// call on; onPostExecute and onCancelled take it off on the same (UI) thread.
+		count++;
 		dw.start();
 	}
 	
