@@ -12,10 +12,8 @@ public class CustomStrikethroughSpan extends StrikethroughSpan{
 	public void updateDrawState(TextPaint tp2) {
 		paint = new Paint();
 		this.paint.setColor(Color.parseColor("#FFE2007A"));
-		// The paint is replaced wholesale with a fresh paint whose only setting is this color, so
-		// any earlier text size, typeface or color on tp2 is dropped before the strike flag is
-		// added.
-		tp2.set(new TextPaint(this.paint));
+		// Only the color changes; the text size, typeface and antialias of tp2 are kept.
+		tp2.setColor(this.paint.getColor());
 		super.updateDrawState(tp2);
 	}
 }
