@@ -45,8 +45,9 @@ public class DownloadImageFromUrl extends Asynk<Object, Object, Bitmap> {
 			// When the file already exists nothing is downloaded, and the result stays null.
 			if(!checkIfExists(activity, name)){
 				InputStream is = null;
+				HttpURLConnection conn = null;
 			    try {
-			        HttpURLConnection conn= (HttpURLConnection)new URL(url).openConnection();
+			        conn= (HttpURLConnection)new URL(url).openConnection();
 			        conn.setDoInput(true);
 			        conn.connect();
 			        is = conn.getInputStream();
@@ -57,6 +58,8 @@ public class DownloadImageFromUrl extends Asynk<Object, Object, Bitmap> {
 			
 			    // If connecting failed, is is still null and decodeStream is given null.
 			    bitmap = BitmapFactory.decodeStream(is);
+			    // disconnecting also closes the stream
+			    if (conn != null) conn.disconnect();
 			}
 		}else{
 			LOG.x("url is null!");
