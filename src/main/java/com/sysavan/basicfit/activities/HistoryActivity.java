@@ -51,8 +51,9 @@ public class HistoryActivity extends Activity {
 
 	ArrayAdapter<String> mAdapter;
 	/**
-	 * Holds the workoutsNo workout names first, then the date strings. Date row position minus
-	 * workoutsNo indexes hItems.
+	 * Holds the workoutsNo workout names first, then the date strings, until a drag moves a row.
+	 * The date rows keep the order of hItems, so a date row's count of date rows above it indexes
+	 * hItems.
 	 */
 	ArrayList<String> items;
 	int workoutsNo;
@@ -68,8 +69,12 @@ public class HistoryActivity extends Activity {
 		public void drop(int from, int to) {
 			if (from != to) {
 				String item = mAdapter.getItem(from);
+				int training = historyIndex(from);
 				mAdapter.remove(item);
 				mAdapter.insert(item, to);
+				// A moved date row takes its training along, so hItems keeps the date rows' order.
+				if(!isNameOfWorkout(item))
+					hItems.add(historyIndex(to), hItems.remove(training));
 			}
 		}
 	};
@@ -157,9 +162,8 @@ public class HistoryActivity extends Activity {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
 				if(!isNameOfWorkout(items.get(position))){
-					// This works only because workout names precede date rows in items; see the
-					// field comment.
-					ExerciseHistory eh = hItems.get(position-workoutsNo);
+					// Date rows may sit among the workout names after a drag; see the field comment.
+					ExerciseHistory eh = hItems.get(historyIndex(position));
 					Intent i = new Intent(HistoryActivity.this, TrainingHistoryActivity.class);
 					i.putExtra("result", eh);
 					startActivity(i);
@@ -355,6 +359,16 @@ public class HistoryActivity extends Activity {
 		}
 	}
 	
+	/** The number of date rows above the row at position, which is its training's index in hItems. */
+	private int historyIndex(int position){
+		int index = 0;
+		for(int i = 0; i < position; i++){
+			if(!isNameOfWorkout(items.get(i)))
+				index++;
+		}
+		return index;
+	}
+
 	private boolean isNameOfWorkout(String item){
 		// A workout name that contains '-' or ':' would be treated as a date row.
 		return (!item.contains("-") && !item.contains(":"));

@@ -132,4 +132,36 @@ public class HistoryTest extends AppTestCase {
 		assertEquals(2, workout.getInputAdapter().getCount());
 		assertEquals("Oefening 103", ((Exercise) workout.getInputAdapter().getItem(0)).getTitle());
 	}
+
+	@Test
+	public void aDraggedTrainingRowStillOpensItsRecord() throws Exception {
+		signInWithGoals(101, 50, 45);
+		for (String sets : new String[] { "3", "5" }) {
+			ExerciseHistory training = new ExerciseHistory();
+			training.setUser(MEMBER);
+			training.setCalories("0");
+			training.setExerciseID("101");
+			training.setFocusType("Balance");
+			training.setKilo("120");
+			training.setRepetitions("20");
+			training.setSets(sets);
+			training.setTimeSpend("600");
+			training.setTimeStart(sets.equals("3") ? "1700000000" : "1700100000");
+			app.getNetworkManager().sendExerciseResult(app, training);
+		}
+		app.getSharedPreferencesManager().storeUserWorkout("Benen", workoutOf("103", "104"));
+		HistoryActivity history = open(HistoryActivity.class);
+		DragSortListView list = (DragSortListView) history.findViewById(R.id.drag_list);
+		waitFor(() -> list.getInputAdapter() != null);
+		ListAdapter adapter = list.getInputAdapter();
+		list.performItemClick(adapter.getView(2, null, list), 2, 2);
+		String sets = ((TextView) next(history, TrainingHistoryActivity.class).findViewById(R.id.data_sets)).getText()
+				.toString();
+
+		// the last training row dragged to the top, above the name and the other training
+		list.moveItem(2, 0);
+		list.performItemClick(adapter.getView(0, null, list), 0, 0);
+		assertEquals(sets, ((TextView) next(history, TrainingHistoryActivity.class).findViewById(R.id.data_sets))
+				.getText().toString());
+	}
 }
