@@ -121,6 +121,9 @@ public class InviteFriendsActivity extends FragmentActivity implements LoaderMan
 
 		goBack = (Button) findViewById(R.id.invite_friends_go_back);
 		mLocationClient = new LocationClient(this, this, this );
+		// The clubs are shown with or without a location fix; a fix delivers them again to centre
+		// the camera on the nearest club.
+		getSupportLoaderManager().initLoader(0, null, this);
 		
 		shareEmailButton = (Button) findViewById(R.id.share_email_button);
 		shareTwitterButton = (Button) findViewById(R.id.share_twitter_button);
@@ -324,8 +327,10 @@ public class InviteFriendsActivity extends FragmentActivity implements LoaderMan
     					map.setMyLocationEnabled(true);
     			}
 
-    			// The list is rebuilt on every load; markers from a previous load are not cleared,
-    			// so a reload adds duplicates.
+    			// The list and the markers are rebuilt on every load, so a reload adds no duplicates.
+    			if (map != null) {
+    				map.clear();
+    			}
     			clubList = new ArrayList<Club>(clubsCursor.getCount());
     			
     			while(clubsCursor.moveToNext()) {
@@ -335,9 +340,9 @@ public class InviteFriendsActivity extends FragmentActivity implements LoaderMan
     				Club club = new Club(clubsCursor.getString(0), clubsCursor.getString(1), clubsCursor.getString(2), clubsCursor.getString(3));
     				clubList.add(club);
     			}
-    			// The cursor is closed here although it belongs to the loader, which normally
-    			// manages its lifetime.
-    			clubsCursor.close();
+    			// The cursor belongs to the loader, which may deliver it again, so it is rewound
+    			// rather than closed.
+    			clubsCursor.moveToPosition(-1);
     			for(Club currentClub : clubList){
     				// Latitude and longitude arrive as strings; a null or non-numeric value throws
     				// and aborts marker creation for every remaining club, since nothing here
@@ -449,9 +454,8 @@ public class InviteFriendsActivity extends FragmentActivity implements LoaderMan
 				public void onLocationChanged(Location newLocation) {
 					location = newLocation;
 					mLocationRequest = null;
-				    // The club loader is started only once a fix arrives, so markers never appear
-				    // if no location update is delivered. initLoader with the same id reuses the
-				    // existing loader, so repeated fixes do not reload the clubs.
+				    // initLoader with the same id reuses the loader started in onCreate and delivers
+				    // its clubs again, now with the fix for the camera.
 				    getSupportLoaderManager().initLoader(0, null, InviteFriendsActivity.this);
 					
 					// Disconnecting after the first fix makes this a one-shot request; onStart

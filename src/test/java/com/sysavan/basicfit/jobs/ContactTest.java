@@ -26,6 +26,8 @@ import com.sysavan.basicfit.activities.InviteFriendsActivity;
 import com.sysavan.basicfit.social.SocialSingleton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,15 +133,16 @@ public class ContactTest extends AppTestCase {
 	}
 
 	@Test
-	public void inviteAFriendByMailOrTwitterWithTheClubsAfterTheFirstFix() throws Exception {
+	public void inviteAFriendByMailOrTwitterWithTheClubsCentredByTheFirstFix() throws Exception {
 		logInAndLoad();
 		HomeActivity home = openHome();
 		click(home.findViewById(R.id.tv_invite_friend));
 		final InviteFriendsActivity invite = next(home, InviteFriendsActivity.class);
 		final GoogleMap map = mapFragment(invite, R.id.map).getMap();
-		assertEquals(0, map.getMarkers().size());
-		shadowOf(locations()).simulateLocation(at(LocationManager.GPS_PROVIDER, 52.1, 5.0));
+		// the clubs show before any fix, and the fix centres them
 		waitFor(() -> map.getMarkers().size() == 3);
+		shadowOf(locations()).simulateLocation(at(LocationManager.GPS_PROVIDER, 52.1, 5.0));
+		waitFor(() -> map.getCameraPosition().zoom == 15f);
 		assertEquals(CLUBS, titles(map));
 		assertCameraOn(map, "52.0917", "5.1128");
 		map.clickInfoWindow(map.getMarkers().get(1));
@@ -177,5 +180,17 @@ public class ContactTest extends AppTestCase {
 		assertEquals(twitter, shared.getComponent());
 		assertEquals(tweet, shared.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(before + 1, posted.size());
+	}
+
+	@Test
+	public void inviteMapShowsTheClubsAgainAfterRotation() throws Exception {
+		logInAndLoad();
+		shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+				at(LocationManager.GPS_PROVIDER, 52.1, 5.0));
+		ActivityController<InviteFriendsActivity> controller = Robolectric.buildActivity(InviteFriendsActivity.class).setup();
+		waitFor(() -> mapFragment(controller.get(), R.id.map).getMap().getMarkers().size() == 3);
+		controller.recreate();
+		waitFor(() -> mapFragment(controller.get(), R.id.map).getMap().getMarkers().size() == 3);
+		assertEquals(CLUBS, titles(mapFragment(controller.get(), R.id.map).getMap()));
 	}
 }
