@@ -240,7 +240,7 @@ public class HomeActivity extends SlidingFragmentActivity {
 				if (fm.findFragmentByTag(FRAGMENT_HOME) != null) {
 					if (fm.findFragmentByTag(FRAGMENT_HOME).isAdded()
 							&& fm.findFragmentByTag(FRAGMENT_HOME).isVisible()) {
-						SetYourGoalsFragment fragment = new SetYourGoalsFragment();
+						fragment = new SetYourGoalsFragment();
 						fm.beginTransaction()
 								.replace(CONTAINER, fragment,
 										FRAGMENT_SETYOURGOALS).commit();

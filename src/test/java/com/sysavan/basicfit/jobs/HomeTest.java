@@ -3,10 +3,12 @@ package com.sysavan.basicfit.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TabHost;
@@ -152,6 +154,10 @@ public class HomeTest extends AppTestCase {
 		// On home the header's right button opens the goals page.
 		click(home.findViewById(R.id.info_right_slider_button));
 		assertEquals("fragment_setyourgoals", page(home).getTag());
+		// which is the goals page the menu shows, so its entry keeps it as it is
+		Fragment goals = page(home);
+		menu(home, R.id.menu_button, "Doelen instellen");
+		assertSame(goals, page(home));
 	}
 
 	@Test
