@@ -76,7 +76,8 @@ public class HomeActivity extends SlidingFragmentActivity {
 	/**
 	 * Shared across instances because it is static. onCreate fills it from the "load_fragment"
 	 * extra and onResume consumes it and resets it to "", so it only ever affects the first resume
-	 * after a launch.
+	 * after a launch. A launch whose extra names the workout page has it opened and reset by
+	 * onCreate itself.
 	 */
 	public static String FRAGMENT_TO_LOAD = "";
 
@@ -189,9 +190,9 @@ public class HomeActivity extends SlidingFragmentActivity {
 					"load_fragment", "");
 		}
 
-		// Profile setup is skipped when the launch targets the workout page. In that case onResume
-		// opens the workout page, and that page shows the no-profile dialog itself when no goals
-		// exist.
+		// Profile setup is skipped when the launch targets the workout page. In that case onCreate
+		// (for the extra) or onResume opens the workout page, and that page shows the no-profile
+		// dialog itself when no goals exist.
 		if (!setup_completed
 				&& !HomeActivity.FRAGMENT_TO_LOAD.equals(FRAGMENT_WORKOUT)) {
 			SetUpProfileStepOneDialog setup = new SetUpProfileStepOneDialog();
@@ -307,6 +308,8 @@ public class HomeActivity extends SlidingFragmentActivity {
 				fragment = new WorkoutFragment();
 			}
 			switchFragment(FRAGMENT_WORKOUT, null);
+			// Opened here already, so onResume does not open it (or its no-profile dialog) again.
+			FRAGMENT_TO_LOAD = "";
 		} else {
 			if (fragment == null) {
 				fragment = new HomeFragmentNew();
