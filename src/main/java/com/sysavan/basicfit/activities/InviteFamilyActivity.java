@@ -142,6 +142,7 @@ public class InviteFamilyActivity extends FragmentActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				result = nm.sendFamilyInvitation(activity,ed_last_name.getText().toString(), ed_first_name.getText().toString(), ed_mailaddres.getText().toString());
 			}
 
 			return result;

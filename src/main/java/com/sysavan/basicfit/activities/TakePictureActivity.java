@@ -229,6 +229,7 @@ public class TakePictureActivity extends Activity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					result = nm.sendAvatar(activity, BitmapUtils.convertToBase64String(bitmap));
 				}
 				return result;
 			}
