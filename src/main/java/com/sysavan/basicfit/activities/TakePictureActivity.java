@@ -283,9 +283,10 @@ public class TakePictureActivity extends Activity {
 		@Override
 		protected Bitmap doInBackground(Void... params) {
 			InputStream is = null;
+			HttpURLConnection conn = null;
 			try {	
 				url = new URL(url_string);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setDoInput(true);
 			    conn.connect();
 			    is = conn.getInputStream();
@@ -294,7 +295,17 @@ public class TakePictureActivity extends Activity {
 			}
 			// If connecting failed the stream is null, and the result here is expected to be null,
 			// which leads to the toast below.
-			return BitmapFactory.decodeStream(is);
+			Bitmap result = BitmapFactory.decodeStream(is);
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
+			return result;
 		}
 		
 		@Override
