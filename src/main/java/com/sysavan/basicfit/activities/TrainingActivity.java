@@ -135,7 +135,8 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 	
 	private boolean special_exercise;
 
-	private final int EXERCISE_CARDIO = 6;
+	// marks the final cardio step in the_sets; no exercise index is negative
+	private final int EXERCISE_CARDIO = -1;
 
 	int setTimeCount;
 	
@@ -1003,6 +1004,12 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 		try
 		{
 			next_exercise_index_counter = the_sets[flowCounter];
+
+			// the cardio step is the workout's last exercise
+			if ( next_exercise_index_counter == EXERCISE_CARDIO )
+			{
+				next_exercise_index_counter = currentWorkout.size() - 1;
+			}
 		}
 		catch ( Exception e )
 		{
@@ -1062,7 +1069,7 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 			
 			if ( the_sets[flowCounter] != EXERCISE_CARDIO )
 			{
-				LOG.x("the_sets[flowCounter] != 6" );
+				LOG.x("the_sets[flowCounter] != EXERCISE_CARDIO" );
 				LOG.x("---------------------------------");
 				setsCounter[index]++;
 
@@ -1077,7 +1084,7 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 			}
 			else if ( the_sets[flowCounter] == EXERCISE_CARDIO )
 			{
-				LOG.x("the_sets[flowCounter] == 6" );
+				LOG.x("the_sets[flowCounter] == EXERCISE_CARDIO" );
 				LOG.x("---------------------------------");
 				// this is for the last move as CARDIO and different routine
 				
