@@ -441,9 +441,14 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
                                     }
 
                             // Skipping jumps past every remaining the_sets entry for the current
-                            // exercise. Each skipped entry counts as a performed set, so the
-                            // finish check how_many_sets == the_sets.length still ends up true.
-                            if(the_sets[counter_index] < exercisesNo){
+                            // exercise, when an entry of another exercise follows them. Each
+                            // skipped entry counts as a performed set, so the finish check
+                            // how_many_sets == the_sets.length still ends up true.
+                            int next_entry = counter_index;
+                            while(next_entry < the_sets.length && the_sets[next_entry] == the_sets[counter_index]){
+                                next_entry++;
+                            }
+                            if(next_entry < the_sets.length){
                                 flowCounter++;
                                 int old_Index = the_sets[counter_index];
 

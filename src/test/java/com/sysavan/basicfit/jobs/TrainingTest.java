@@ -284,6 +284,29 @@ public class TrainingTest extends AppTestCase {
 		assertEquals("1", sent.get(0).get("sets").getAsString());
 	}
 
+	/** J17 circular: once the strength work is done, a skip on the last entry (the cardio) keeps it. */
+	@Test
+	public void circularSkipOnTheLastEntryKeepsIt() throws Exception {
+		signInWithGoals(100, 50, 15);
+		app.getSharedPreferencesManager().storeWorkoutCalculation(
+				new WorkoutCalculationHelper().calculateTrainingTime(200, 100, 900));
+		prefs.edit().putInt("Training_Type", 200).commit();
+		workoutStarts();
+		Workout workout = app.getSharedPreferencesManager().getSavedWorkout(null);
+		for (int i = 0; i < 5; i++) {
+			workout.getExerciseFromArray(i).setDone(true);
+		}
+		app.getSharedPreferencesManager().storeWorkout(workout);
+		TrainingActivityNew training = startRow(5);
+		String cardio = workout.getExerciseFromArray(6).getTitle();
+		int width = training.getWindowManager().getDefaultDisplay().getWidth();
+		for (int skip = 0; skip < 2; skip++) {
+			swipeLeft(training.findViewById(R.id.next_exercise_frame), width);
+			click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+			assertEquals(cardio, text(training, R.id.exercise_header_title));
+		}
+	}
+
 	private List<String> localHistory() {
 		List<String> ids = new ArrayList<String>();
 		Cursor c = app.getContentResolver().query(BFHCContentProvider.CONTENT_URI_EXERCISES_HISTORY, null, null, null,
