@@ -193,7 +193,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
                         countdownBuzzer.pause();
                     } else{
                         if(weightDataEditText.getText().length() == 0) {
-                            if (special_exercise || the_sets[flowCounter] != exercisesNo){
+                            if (special_exercise || the_sets[counter_index] != exercisesNo - 1){
                                 try {
                                     DialogFragment fillWeightDialog = new FillWeightDialog();
                                     fillWeightDialog.setCancelable(false);
