@@ -186,8 +186,8 @@ public class SetupProfileStepTwoDialog extends DialogFragment{
 			// 270x480 target.
 			Bitmap scaledBitmap = BitmapUtils.decodeSampledBitmapFromFile(url, screenWidth / 4, screenHeigh / 4);
 			// The rounded bitmap is what marks the step as done, while the view shows the
-			// unrounded scaled one.
-			bitmap = this.getRoundedCornerBitmap(scaledBitmap);
+			// unrounded scaled one. A file that is gone or unreadable leaves the step without one.
+			bitmap = scaledBitmap == null ? null : this.getRoundedCornerBitmap(scaledBitmap);
 			the_pic.setImageBitmap(scaledBitmap);
 		} else {
 			Log.e("No image profile", "No image profile found!");
@@ -251,9 +251,9 @@ public class SetupProfileStepTwoDialog extends DialogFragment{
 					Intent i = new Intent(
 							activity,
 							CropImage.class);
-					// imageUri is set only by setImageUri; a result after the fragment is
-					// recreated finds it null.
-					i.putExtra(CropImage.IMAGE_PATH, imageUri.toString());
+					// path is set only by setImageUri; a result after the fragment is
+					// recreated finds it empty.
+					i.putExtra(CropImage.IMAGE_PATH, path);
 					i.putExtra(CropImage.SCALE, true);
 
 					i.putExtra(CropImage.ASPECT_X, 1);

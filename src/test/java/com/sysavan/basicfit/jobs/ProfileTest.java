@@ -73,8 +73,11 @@ public class ProfileTest extends AppTestCase {
 		return bitmap;
 	}
 
-	/** Answers the camera request, then runs CropImage on what the app asks it and hands back its answer. */
-	private static void takePicture(Activity activity, Intent cameraAnswer) {
+	/**
+	 * Answers the camera request, then runs CropImage on what the app asks it and hands back its
+	 * answer; returns that crop request.
+	 */
+	private static Intent takePicture(Activity activity, Intent cameraAnswer) {
 		IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, cameraAnswer);
@@ -83,6 +86,7 @@ public class ProfileTest extends AppTestCase {
 		CropImage cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
 		assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+		return crop.intent;
 	}
 
 	private static boolean savedDialogShown(HomeActivity home) {
@@ -128,7 +132,8 @@ public class ProfileTest extends AppTestCase {
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		takePicture(home, new Intent());
+		Intent crop = takePicture(home, new Intent());
+		assertEquals(photo.getPath(), crop.getStringExtra(CropImage.IMAGE_PATH));
 		assertEquals(photo.getPath(), prefs.getString("profile_image", null));
 		assertNotNull(((ImageView) step2.getView().findViewById(R.id.take_picture_the_pic)).getDrawable());
 		click(step2.getView().findViewById(R.id.restore_password_dismissButton));
