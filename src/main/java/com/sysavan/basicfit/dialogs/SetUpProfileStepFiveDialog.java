@@ -38,6 +38,8 @@ public class SetUpProfileStepFiveDialog extends DialogFragment {
 	private String text;
 	private SetUpProfileStepFiveDialog the_dialog = this;
 	private int gender = 0;
+	private Handler hand;
+	private Runnable run;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,6 +54,8 @@ public class SetUpProfileStepFiveDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+		// The host, also when the system recreates this dialog without the caller setting it.
+		activity = (HomeActivity) getActivity();
 		Dialog dialog = new Dialog(getActivity(), R.style.CustomDialogThemeNoFull);
 		dialog.setContentView(R.layout.dialog_profile_step5);
 		
@@ -62,8 +66,8 @@ public class SetUpProfileStepFiveDialog extends DialogFragment {
 		
 		saveUserProfile();
 		
-		Handler hand = new Handler();
-		Runnable run = new Runnable() {
+		hand = new Handler();
+		run = new Runnable() {
 			public void run() {
 				// firstLaunch defaults to true, so the demo activity opens once and the flag is
 				// then cleared for later runs.
@@ -79,8 +83,7 @@ public class SetUpProfileStepFiveDialog extends DialogFragment {
 			}
 		};
 		// The closing step stays on screen for three seconds before it marks the profile complete
-		// and dismisses itself; if the fragment is detached before then, getActivity() returns
-		// null inside the runnable.
+		// and dismisses itself; onDestroy removes it, and a recreated dialog posts it again.
 		hand.postDelayed(run, 3000);
 
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -91,6 +94,14 @@ public class SetUpProfileStepFiveDialog extends DialogFragment {
 		});
 
 		return dialog;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (hand != null) {
+			hand.removeCallbacks(run);
+		}
 	}
 	
 	private void saveUserProfile() {

@@ -21,8 +21,8 @@ import com.sysavan.basicfit.fragments.HomeFragmentNew;
 
 /**
  * First step of the profile wizard: collects name, age, length, weight and gender, stores them in
- * the default shared preferences and opens step two. The caller must set activity before the
- * dialog is created, because onCreateDialog reads strings and preferences through it.
+ * the default shared preferences and opens step two. onCreateDialog takes activity from the host,
+ * because it reads strings and preferences through it.
  */
 public class SetUpProfileStepOneDialog extends DialogFragment {
 
@@ -68,6 +68,8 @@ public class SetUpProfileStepOneDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        // The host, also when the system recreates this dialog without the caller setting it.
+        activity = (HomeActivity) getActivity();
         Dialog dialog = new Dialog(getActivity(), R.style.CustomDialogThemeNoFull);
         dialog.setContentView(R.layout.dialog_profile_step1);
 

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 
 /**
  * Third profile step: lets the user pick one of three focus options. It stores the choice as
- * "profile_focus" and passes it to step four. Like step one, it needs activity set before the
- * dialog is created.
+ * "profile_focus" and passes it to step four. Like step one, it takes its activity from the host
+ * when the dialog is created.
  */
 public class SetUpProfileStepThreeDialog extends DialogFragment {
 
@@ -65,6 +65,8 @@ public class SetUpProfileStepThreeDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        // The host, also when the system recreates this dialog without the caller setting it.
+        activity = (HomeActivity) getActivity();
         Dialog dialog = new Dialog(getActivity(), R.style.CustomDialogThemeNoFull);
         dialog.setContentView(R.layout.dialog_profile_step3);
 

@@ -46,6 +46,7 @@ import eu.janmuller.android.simplecropimage.CropImage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -87,6 +88,14 @@ public class ProfileTest extends AppTestCase {
 		assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 		return crop.intent;
+	}
+
+	private File pictureFile(String name) throws Exception {
+		File file = new File(app.getFilesDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
 	}
 
 	private static boolean savedDialogShown(HomeActivity home) {
@@ -170,6 +179,39 @@ public class ProfileTest extends AppTestCase {
 		assertTrue(prefs.getBoolean("profile_setup_complete", false));
 		next(home, ActivityDialogStyle.class);
 		assertFalse(prefs.getBoolean("firstLaunch", true));
+	}
+
+	/** J11: wizard steps recreated by a rotation go on to the end. */
+	@Test
+	public void wizardStepsOutliveARotation() throws Exception {
+		logInAndLoad();
+		prefs.edit().putString("profile_image", pictureFile("avatar.jpeg").getPath()).commit();
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		controller.recreate();
+		HomeActivity home = controller.get();
+		Dialog step1 = dialog(home, SetUpProfileStepOneDialog.class).getDialog();
+		((EditText) step1.findViewById(R.id.profile_step1_firstname_edit)).setText("Anna");
+		((EditText) step1.findViewById(R.id.profile_step1_lastname_edit)).setText("Smit");
+		((EditText) step1.findViewById(R.id.profile_step1_length_edit)).setText("170");
+		((EditText) step1.findViewById(R.id.profile_step1_weight_edit)).setText("65");
+		((EditText) step1.findViewById(R.id.profile_step1_age_edit)).setText("28");
+		click(step1.findViewById(R.id.restore_password_dismissButton));
+		click(dialog(home, SetupProfileStepTwoDialog.class).getView().findViewById(R.id.restore_password_dismissButton));
+
+		controller.recreate();
+		home = controller.get();
+		Dialog step3 = dialog(home, SetUpProfileStepThreeDialog.class).getDialog();
+		ViewGroup options = step3.findViewById(R.id.profile_step_3_exerciseContainer);
+		click(options.getChildAt(2).findViewById(R.id.profile_step3_exercise_option));
+		click(step3.findViewById(R.id.restore_password_dismissButton));
+		Dialog step4 = dialog(home, SetUpProfileStepFourDialog.class).getDialog();
+		click(step4.findViewById(R.id.profile_step4_time_btn30));
+		click(step4.findViewById(R.id.restore_password_dismissButton));
+
+		controller.recreate();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(prefs.getBoolean("profile_setup_complete", false));
+		assertEquals("Endurance", app.getSharedPreferencesManager().readGoals().getFocus());
 	}
 
 	@Test
