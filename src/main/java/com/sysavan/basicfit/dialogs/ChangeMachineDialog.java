@@ -66,15 +66,26 @@ public class ChangeMachineDialog extends DialogFragment {
         CountDownTimerThread.setOnTickListener(new CountDownTimerThread.OnTickListener() {
             @Override
             public void onTickListener() {
-                countdownTimer.setText(Utils.formatExerciseTimeToMinutes(CountDownTimerThread.getTimeLeft()));
+                // Ticks come from the timer's worker thread; the view is set on the UI thread.
+                countdownTimer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        countdownTimer.setText(Utils.formatExerciseTimeToMinutes(CountDownTimerThread.getTimeLeft()));
+                    }
+                });
             }
         });
         CountDownTimerThread.setOnCountDownFinishedListener(new CountDownTimerThread.OnCountDownFinishedListener() {
             @Override
             public void onCountDownFinishedListener() {
                 countdownTimer.setText("0:00");
-                // This callback does not dismiss the dialog; only the button does.
                 nextExerciseListener.onNextExerciseLaunched();
+                // Closed as the button closes it, so the button can't launch the next exercise again.
+                try {
+                    dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
