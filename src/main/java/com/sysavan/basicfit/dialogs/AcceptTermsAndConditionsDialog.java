@@ -35,6 +35,8 @@ public class AcceptTermsAndConditionsDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// The host, also when the framework recreates this dialog without the caller setting it.
+		activity = (LoginActivity) getActivity();
 		Dialog dialog = new Dialog(getActivity(), R.style.CustomDialogThemeNoFull);
 		dialog.setContentView(R.layout.dialog_accept_terms);
 
@@ -96,8 +98,6 @@ public class AcceptTermsAndConditionsDialog extends DialogFragment {
 				TermsAndConditionsDialog terms = new TermsAndConditionsDialog();
 				terms.activity = activity;
 				terms.setCancelable(false);
-				// Here activity is dereferenced without a null check, unlike the accept button;
-				// the link only works when activity was set before showing.
 				terms.show(activity.getSupportFragmentManager(), LoginActivity.TAG);
 				// The terms dialog is shown before this one is dismissed, so both share the
 				// activity's fragment manager for the handover.

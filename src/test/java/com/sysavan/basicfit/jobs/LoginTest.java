@@ -27,6 +27,8 @@ import com.sysavan.basicfit.dialogs.NewAppDialog2;
 import com.sysavan.basicfit.dialogs.TermsAndConditionsDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J3 free login, J4 member login and auto-login, J5 terms, J6 restore password, J7 register and the new-app notice. */
 public class LoginTest extends AppTestCase {
@@ -145,6 +147,26 @@ public class LoginTest extends AppTestCase {
 		waitFor(() -> login.isFinishing());
 		assertEquals("login_member", prefs.getString("login_type", null));
 		next(login, LoadingActivity.class);
+	}
+
+	/** J5: the accept-before-login dialog, recreated by a rotation, still opens the terms. */
+	@Test
+	public void acceptDialogAfterARotationOpensTheTerms() throws Exception {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = controller.get();
+		click(dialog(login, NewAppDialog2.class).findViewById(R.id.new_app_close_button));
+		click(login.findViewById(R.id.accept_terms_button));
+		type(login, MEMBER, PASSWORD);
+		click(login.findViewById(R.id.login_btn));
+		dialog(login, AcceptTermsAndConditionsDialog.class);
+		controller.recreate();
+		login = controller.get();
+		DialogFragment accept = null;
+		for (android.support.v4.app.Fragment f : login.getSupportFragmentManager().getFragments()) {
+			accept = f instanceof AcceptTermsAndConditionsDialog ? (DialogFragment) f : accept;
+		}
+		click(accept.getDialog().findViewById(R.id.terms_clickto_accept_first));
+		dialog(login, TermsAndConditionsDialog.class);
 	}
 
 	@Test
