@@ -52,6 +52,8 @@ public class SetUpProfileStepFourDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+		// The host, also when the system recreates this dialog without the caller setting it.
+		activity = (HomeActivity) getActivity();
 		Dialog dialog = new Dialog(getActivity(), R.style.CustomDialogThemeNoFull);
 		dialog.setContentView(R.layout.dialog_profile_step4);
 		

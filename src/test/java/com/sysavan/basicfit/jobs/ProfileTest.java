@@ -204,6 +204,9 @@ public class ProfileTest extends AppTestCase {
 		ViewGroup options = step3.findViewById(R.id.profile_step_3_exerciseContainer);
 		click(options.getChildAt(2).findViewById(R.id.profile_step3_exercise_option));
 		click(step3.findViewById(R.id.restore_password_dismissButton));
+
+		controller.recreate();
+		home = controller.get();
 		Dialog step4 = dialog(home, SetUpProfileStepFourDialog.class).getDialog();
 		click(step4.findViewById(R.id.profile_step4_time_btn30));
 		click(step4.findViewById(R.id.restore_password_dismissButton));
