@@ -269,7 +269,9 @@ public class SettingsFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// get the current selected locale
+				// get the current selected locale; with none picked yet there is nothing to apply
+				if (selectedLocale == null)
+					return;
 				String[] languageCountry = selectedLocale.split("_");
 				Locale myLocale = new Locale(languageCountry[0],
 						languageCountry[1]);

@@ -50,6 +50,17 @@ public class SettingsTest extends AppTestCase {
 	}
 
 	@Test
+	public void continueWithNoLanguagePickedChangesNothing() throws Exception {
+		logInAndLoad();
+		HomeActivity home = openHome();
+		View page = settings(home);
+		click(page.findViewById(R.id.apply_locale_selection));
+		assertFalse(prefs.contains("localeTag"));
+		assertFalse(home.isFinishing());
+		assertEquals("fragment_settings", page(home).getTag());
+	}
+
+	@Test
 	public void socialTogglesLinkAndLogOutUnlinksAndUnregisters() throws Exception {
 		logInAndLoad();
 		String pushId = prefs.getString("key_urban_airship_device_id", null);
