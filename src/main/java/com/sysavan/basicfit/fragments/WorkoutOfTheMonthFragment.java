@@ -99,8 +99,10 @@ public class WorkoutOfTheMonthFragment extends Fragment {
 
 			// pass exercises to fragments
 			if (exes == null) {
-				Toast.makeText(WorkoutOfTheMonthFragment.this.getActivity(), "Sorry, no workout",
-						Toast.LENGTH_SHORT).show();
+				// Shown only while the fragment is attached; a detached one has no context for it.
+				if (WorkoutOfTheMonthFragment.this.getActivity() != null)
+					Toast.makeText(WorkoutOfTheMonthFragment.this.getActivity(), "Sorry, no workout",
+							Toast.LENGTH_SHORT).show();
 			} else {
 
 				Bundle args = new Bundle();

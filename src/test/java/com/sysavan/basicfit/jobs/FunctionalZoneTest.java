@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Gallery;
@@ -26,6 +27,7 @@ import com.sysavan.basicfit.database.datasources.ExercisesDataSource;
 import com.sysavan.basicfit.utils.UserLanguage;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -109,6 +111,21 @@ public class FunctionalZoneTest extends AppTestCase {
 		waitFor(() -> "Sorry, no workout".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(home.getSupportFragmentManager().findFragmentByTag(HomeActivity.FRAGMENT_WORKOUT_OF_THE_MONTH)
 				instanceof WorkoutFragmentNew);
+	}
+
+	@Test
+	public void leavingTheWorkoutOfTheMonthWhileItLoadsKeepsHomeRunning() throws Exception {
+		HomeActivity home = openHomeWithGoals();
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		home.onWorkoutOfTheMonthClicked(null);
+		shadowOf(Looper.getMainLooper()).idle();
+		menu(home, R.id.menu_button, "Home");
+		while (!background.isEmpty()) {
+			background.remove(0).run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(HomeActivity.FRAGMENT_HOME, page(home).getTag());
 	}
 
 	private static Gallery gallery(HomeActivity home) {
