@@ -322,7 +322,8 @@ public class HomeFragmentNew extends Fragment {
 					String fitness	= e.getFitness();
 					String move		= e.getMove();
 
-					// Each exercise takes the first row, by title, matching its fitness and move.
+					// Each exercise takes the first row, by title, matching its fitness and move
+					// (cardio: its move alone).
 					// If nothing matches, the exercise keeps only its fitness and move.
 					exercisesCursor = getExercisesCursor(fitness,move);
 					if (exercisesCursor.moveToFirst())
@@ -347,7 +348,8 @@ public class HomeFragmentNew extends Fragment {
 
 	/**
 	 * Builds the exercises query sorted by title. An empty fitness or move selects all rows.
-	 * Otherwise it filters on both values through bound arguments.
+	 * Otherwise it filters on both values, or on the move alone for cardio, through bound
+	 * arguments.
 	 */
 	private Cursor getExercisesCursor(String fitness, String move) {
 		// select from exercises
@@ -359,7 +361,7 @@ public class HomeFragmentNew extends Fragment {
 		else
 		{
 			String	is_cardio = type_moves[type_moves.length - 1];
-			if(fitness.equalsIgnoreCase(is_cardio))
+			if(move.equalsIgnoreCase(is_cardio))
 			{
 				whereClause="move = ?";
 				whereArgs = new String[] {move};

@@ -838,11 +838,11 @@ public class WorkoutFragmentNew extends Fragment {
 
 	private Cursor querryDataBase(String fitness, String move) {
 
-		// When the fitness value equals the last move name, the query filters on move only.
+		// When the move is the last move name (cardio), the query filters on move only.
 		// Otherwise it filters on both fitness and move.
 		String is_cardio = type_moves[type_moves.length - 1];
 
-		Cursor cursor = fitness.equalsIgnoreCase(is_cardio) ? activity
+		Cursor cursor = move.equalsIgnoreCase(is_cardio) ? activity
 				.getContentResolver().query(
 						BFHCContentProvider.CONTENT_URI_EXERCISES,
 						new String[] { "_id", "title", "focus", "type", "image1",

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.sysavan.basicfit.activities.HistoryActivity;
 import com.sysavan.basicfit.activities.HomeActivity;
 import com.sysavan.basicfit.activities.InviteFriendsActivity;
 import com.sysavan.basicfit.activities.TrainingActivityNew;
+import com.sysavan.basicfit.database.DefaultSQLiteHelper;
 import com.sysavan.basicfit.dialogs.NoProfileDialog;
 import com.sysavan.basicfit.entities.Exercise;
 import com.sysavan.basicfit.entities.Workout;
@@ -124,6 +126,25 @@ public class HomeTest extends AppTestCase {
 		waitFor(() -> page(home) instanceof WorkoutFragmentNew);
 		assertEquals("fragment_workout_of_the_month", page(home).getTag());
 		assertEquals("Workout van de maand", title(home));
+	}
+
+	@Test
+	public void cardioIsPickedByItsMoveWhateverItsFitness() throws Exception {
+		logInAndLoad();
+		storeGoals(102, 50, 45);
+		ContentValues airbike = new ContentValues();
+		airbike.put("exerciseid", "115");
+		airbike.put("title", "Airbike");
+		airbike.put("fitness", "FZ");
+		airbike.put("move", "Cardio");
+		airbike.put("focus", "Hele lichaam");
+		airbike.put("type", "cardio");
+		airbike.put("powercalc", "0");
+		airbike.put("image1", "ex107_1");
+		airbike.put("image2", "ex107_2");
+		new DefaultSQLiteHelper(app).getWritableDatabase().insert(DefaultSQLiteHelper.EXERCISES_TABLE, null, airbike);
+		openHome();
+		assertEquals("Airbike", app.getSharedPreferencesManager().getSavedWorkout(null).getExercises().get(6).getTitle());
 	}
 
 	@Test
