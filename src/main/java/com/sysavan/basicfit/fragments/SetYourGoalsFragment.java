@@ -237,18 +237,26 @@ public class SetYourGoalsFragment extends Fragment {
         else{
             //restore last user settings
             selectedFocus = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("profile_focus",102);
-            shapeRadioButton.setChecked(true);
-            shape_text.setBackgroundResource(R.drawable.goals_text_background_orange);
+            // The button of the restored focus is checked: 101 balance, 100 endurance, else shape.
+            (selectedFocus == 101 ? balanceRadioButton : selectedFocus == 100 ? perfomanceRadioButton : shapeRadioButton).setChecked(true);
+            (selectedFocus == 101 ? balance_text : selectedFocus == 100 ? perfomance_text : shape_text).setBackgroundResource(R.drawable.goals_text_background_orange);
 
             selectedType = 201;
             RadioButton trainingTypeRadioButton = (RadioButton) typeRadioGroup
                     .findViewById(R.id.traditional_training);
             trainingTypeRadioButton.setChecked(true);
             maskTimeButtonsIfNecessary();
-            // The default time is 2700 seconds, 45 minutes, matching the time_45 button checked
-            // next.
+            // The default time is 2700 seconds, 45 minutes; the button of the restored time is
+            // checked next, as for saved goals above.
             selectedTime = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("profile_time", 2700);
-            time_45.setChecked(true);
+            switch (selectedTime/60){
+                case 15 : time_15.setChecked(true); break;
+                case 30: time_30.setChecked(true);break;
+                case 45: time_45.setChecked(true);break;
+                case 60: time_60.setChecked(true); break;
+                case 75: time_75.setChecked(true);break;
+                case 90: time_90.setChecked(true); break;
+            }
             levelBar.setProgress(50);
         }
 

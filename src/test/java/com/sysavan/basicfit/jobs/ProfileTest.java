@@ -222,6 +222,18 @@ public class ProfileTest extends AppTestCase {
 	}
 
 	@Test
+	public void goalsWithoutSavedOnesShowTheProfileFocusAndTime() throws Exception {
+		logInAndLoad();
+		prefs.edit().putInt("profile_focus", 101).putInt("profile_time", 3600).commit();
+		HomeActivity home = openHome();
+		menu(home, R.id.menu_button, "Doelen instellen");
+		View goals = page(home).getView();
+		assertTrue(((RadioButton) goals.findViewById(R.id.balance_radio)).isChecked());
+		assertFalse(((RadioButton) goals.findViewById(R.id.shape_radio)).isChecked());
+		assertTrue(((RadioButton) goals.findViewById(R.id.time_60)).isChecked());
+	}
+
+	@Test
 	public void profileShowsSavesAndSendsAndTakesAPicture() throws Exception {
 		logInAndLoad();
 		storeGoals(102, 50, 45);
