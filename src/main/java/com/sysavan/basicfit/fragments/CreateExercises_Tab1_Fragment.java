@@ -202,17 +202,17 @@ public class CreateExercises_Tab1_Fragment extends Fragment {
 						if(link.contains("basic-fit")){
 							CaptureActivity.setRescan(false);
 							// The exercise code is the last path segment: for example,
-							// ".../basic-fit/.../42" gives 42; a non-numeric segment is logged and
-							// nothing happens.
+							// ".../basic-fit/.../42" gives 42; a non-numeric segment, or a code that
+							// no exercise has, is logged and scanning goes on.
 							String arr[] = link.split("/");
 
 							try{
 								scannedID = Integer.parseInt(arr[arr.length - 1]);
 								navigateTo();
-							}catch(NumberFormatException e){e.printStackTrace();}
+							}catch(NumberFormatException e){e.printStackTrace(); CaptureActivity.setRescan(true);}
 						}
 					}
-				} catch (Exception e) {e.printStackTrace();}
+				} catch (Exception e) {e.printStackTrace(); CaptureActivity.setRescan(true);}
 			}
 		});
 	}

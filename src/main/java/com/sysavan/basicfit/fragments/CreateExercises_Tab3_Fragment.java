@@ -112,8 +112,8 @@ public class CreateExercises_Tab3_Fragment extends Fragment {
 
 			@Override
 			public Cursor runQuery(CharSequence constraint) {
-				// Each keystroke replaces mCursor, so the click handler reads from the cursor that
-				// is currently displayed; the adapter swaps and closes the previous one.
+				// Each keystroke replaces mCursor, closed in onDestroy; the adapter swaps and closes
+				// the previous one.
 				mCursor = getCursor(constraint.toString());
 				return mCursor;
 			}
@@ -123,7 +123,9 @@ public class CreateExercises_Tab3_Fragment extends Fragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Column 1 is "title", matching the projection order in getCursor.
+				// Column 1 is "title", matching the projection order in getCursor. The row is read
+				// from the cursor the list shows, not from a query still running for the filter.
+				Cursor mCursor = adapter.getCursor();
 				if(mCursor.getCount() > 0){
 					mCursor.moveToPosition(position);
 					chosenExerciseTitle = mCursor.getString(1);
@@ -184,8 +186,7 @@ public class CreateExercises_Tab3_Fragment extends Fragment {
 			case 0:
 
 				Intent trainingIntent = new Intent(getActivity(), TrainingActivityNew.class);
-				// The title is matched with LIKE "%title%", so a title contained in other titles
-				// can match several rows, sorted ascending.
+				// The title is matched exactly, so only the chosen exercise is trained.
 				Workout workout = DatabaseOperationsHelper.createWorkoutFromExercises(getWorkoutCursor(chosenExerciseTitle));
 				trainingIntent.putExtra("workout", workout);
 				trainingIntent.putExtra("load_fragment", "fragment_home");
@@ -242,7 +243,7 @@ public class CreateExercises_Tab3_Fragment extends Fragment {
 	}
 	
 	private Cursor getWorkoutCursor(String title){
-		String select = "(title LIKE ?)";
+		String select = "(title = ?)";
 
 		Cursor cursor = getActivity().getContentResolver().query(
 				BFHCContentProvider.CONTENT_URI_EXERCISES,
@@ -254,7 +255,7 @@ public class CreateExercises_Tab3_Fragment extends Fragment {
 						"image1",
 						"image2",
 						"powercalc",  
-				"fitness"}, select, new String[] {"%" + title + "%"},
+				"fitness"}, select, new String[] {title},
 				"title ASC");
 
 		return cursor;

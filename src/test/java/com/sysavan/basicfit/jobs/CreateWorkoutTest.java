@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import com.sysavan.basicfit.R;
 import com.sysavan.basicfit.activities.HistoryActivity;
 import com.sysavan.basicfit.activities.HomeActivity;
 import com.sysavan.basicfit.activities.TrainingActivityNew;
+import com.sysavan.basicfit.database.DefaultSQLiteHelper;
 import com.sysavan.basicfit.entities.Exercise;
 import com.sysavan.basicfit.entities.Workout;
 import com.sysavan.basicfit.preferences.SharedPreferencesManager;
@@ -128,6 +130,33 @@ public class CreateWorkoutTest extends AppTestCase {
 	}
 
 	@Test
+	public void aTitleInsideAnotherTrainsOrAddsOnlyThatExercise() throws Exception {
+		home = openHomeWithGoals();
+		ContentValues twist = new ContentValues();
+		twist.put("exerciseid", "116");
+		twist.put("title", "Twist");
+		twist.put("fitness", "RF");
+		twist.put("move", "Twist");
+		twist.put("focus", "Romp");
+		twist.put("type", "strength");
+		twist.put("powercalc", "0");
+		twist.put("image1", "ex105_1");
+		twist.put("image2", "ex105_2");
+		new DefaultSQLiteHelper(app).getWritableDatabase().insert(DefaultSQLiteHelper.EXERCISES_TABLE, null, twist);
+		home.onCreateWorkout(1);
+		idle();
+		View search = tab("Tab3");
+		assertEquals("[Russian twist, Twist]", type(search, "twist").toString());
+		((ListView) search.findViewById(R.id.list_autocomplete)).performItemClick(null, 1, 0);
+		click(search.findViewById(R.id.btn_search));
+		assertTraining("116");
+
+		slideToAdd(search);
+		click(search.findViewById(R.id.btn_search));
+		assertEquals("[Twist]", rows().toString());
+	}
+
+	@Test
 	public void tabsRefuseWhatTheyCannotUse() throws Exception {
 		home = openHomeWithGoals();
 		home.onCreateWorkout(1);
@@ -153,6 +182,8 @@ public class CreateWorkoutTest extends AppTestCase {
 		assertEquals("Tab1", tabs().getCurrentTabTag());
 		assertEquals("[101]", ids(app.getSharedPreferencesManager().getTempWorkout()));
 		assertNull(shadowOf(home).getNextStartedActivity());
+		scan(LINK + "1102"); // scanning goes on
+		assertEquals("[Lat pulldown, Borstpress]", rows().toString());
 	}
 
 	private void assertTraining(String exerciseId) {
