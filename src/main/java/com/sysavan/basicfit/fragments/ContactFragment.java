@@ -144,8 +144,8 @@ public class ContactFragment extends Fragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		FragmentManager fm = getActivity().getSupportFragmentManager();
-		// The map fragment is only added once per instance of this fragment.
-		if (mapFragment == null) {
+		// The map fragment is added again when onDestroyView has removed it.
+		if (mapFragment == null || !mapFragment.isAdded()) {
 			mapFragment = CustomMapFragment.newInstance_2();
 			fm.beginTransaction().replace(R.id.about_map, mapFragment).commit();
 		}
@@ -279,8 +279,8 @@ public class ContactFragment extends Fragment implements
 			Club club = new Club(name, lat, lng, clubid);
 			clubList.add(club);
 		}
-		// The cursor is closed by hand right after it is read.
-		cursor.close();
+		// The loader owns the cursor and may deliver it again, so it is rewound, not closed.
+		cursor.moveToPosition(-1);
 
 		// The location client is created only while the fragment is attached; on later loads the
 		// existing client connects again.
@@ -478,6 +478,9 @@ public class ContactFragment extends Fragment implements
 						}
 					});
 		} else {
+			// One fix is enough here too, so the client disconnects as after a requested fix.
+			mLocationClient.disconnect();
+			mLocationClient = null;
 			doClubs(location);
 		}
 	}
