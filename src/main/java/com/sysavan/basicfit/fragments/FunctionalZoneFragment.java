@@ -160,6 +160,8 @@ public class FunctionalZoneFragment extends Fragment{
 					} else {
 						LOG.x("cursor is null");
 					}
+					if(cursor != null)
+						cursor.close();
 					// Fetches images before the adapter is set, so getView can load image1 from
 					// disk.
 					verifyRequiredImages(the_exercises);

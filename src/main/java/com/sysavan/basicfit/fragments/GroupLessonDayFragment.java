@@ -216,7 +216,7 @@ public class GroupLessonDayFragment extends Fragment implements LoaderManager.Lo
         }
         else {
             if (loader.getId() == SPECIFIC_LESSON_LOADER) {
-                Log.e("Specific Lesson Loader", "Specific Lesson Loader klaar met laden van lessoen voor "+exerciseName+". "+cursor.getCount()+" rows.");
+                Log.e("Specific Lesson Loader", "Specific Lesson Loader klaar met laden van lessoen voor "+exerciseName+". 0 rows.");
 
                 adapter.changeCursor(cursor);
                 adapter.notifyDataSetChanged();

@@ -229,12 +229,13 @@ public class ProfileFragment extends Fragment {
 			    	   }
 			     
 					// The listener is removed after the first layout pass so the avatar is loaded
-					// once and not on every relayout. API 16 renamed the removal method, so older
-					// releases need the deprecated name.
+					// once and not on every relayout. The observer is fetched again: the one taken
+					// before the view was attached is no longer alive. API 16 renamed the removal
+					// method, so older releases need the deprecated name.
 					if (Build.VERSION.SDK_INT >= 16) {
-						vto.removeOnGlobalLayoutListener(this);
+						profile_picture_overlay.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					} else {
-						vto.removeGlobalOnLayoutListener(this);
+						profile_picture_overlay.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					}
 
 				} catch (Exception e) {
