@@ -288,6 +288,10 @@ public class ExerciseOverviewFragment extends Fragment {
 		 */
 		@Override
 		protected Void doInBackground(Void... params) {
+			// Nothing is loaded once the fragment has been detached; onPostExecute then sets no
+			// adapter.
+			if (getActivity() == null)
+				return null;
 			// Requires a SELECTED_EXERCISE argument; the body part comes from the first title, in
 			// ascending order, that contains this text.
 			String exerciseTitle = getArguments()

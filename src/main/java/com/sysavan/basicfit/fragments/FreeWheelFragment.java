@@ -116,6 +116,8 @@ public class FreeWheelFragment extends Fragment{
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
+				// A scan may have replaced the cursor since the search; the tap reads the list's.
+				cursor = FreeWheelFragment.this.adapter.getCursor();
 				goToTraining(position);
 			}
 		});
@@ -133,8 +135,8 @@ public class FreeWheelFragment extends Fragment{
 			        	String[] selectArgs = new String[] {"%" + search_bar.getText().toString() + "%"};
 			    		String[] itemsList = new String[] {"_id", "title", "focus", 
 			    				"type", "image1", "image2", "exerciseid", "powercalc", "move"};
-			    		// Replaces the field without closing the previous cursor. goToTraining
-			    		// reads whichever query ran last.
+			    		// Replaces the field without closing the previous cursor. A tap reads
+			    		// the list's cursor again, as a scan replaces the field.
 			    		cursor = FreeWheelFragment.this.getActivity().getContentResolver().query(BFHCContentProvider.CONTENT_URI_EXERCISES,
 			    				itemsList, select, selectArgs, "title ASC");
 			    		
@@ -245,6 +247,8 @@ public class FreeWheelFragment extends Fragment{
 			asynk.execute();
 		}else{
 			Toast.makeText(getActivity(), "Exercise not found" , Toast.LENGTH_LONG).show();
+			// Nothing opens, so the scanner takes codes again.
+			CaptureActivity.setRescan(true);
 		}
 	}
 
@@ -351,6 +355,8 @@ public class FreeWheelFragment extends Fragment{
 		// A new scanner fragment is added on every resume. deinitQRSCanner removes it on pause to
 		// keep one per visible period.
 		fragMan.beginTransaction().add(R.id.freewheel_scanner_container, fragment, CaptureActivity.TAG).commit();
+		// Scanning is turned back on for each resume, e.g. on return from training.
+		CaptureActivity.setRescan(true);
 		CaptureActivity.setOnScanCompletedListener(new CaptureActivity.ScanCompleted() {
 			@Override
 			public void scanCompleted(String link) {
@@ -358,7 +364,7 @@ public class FreeWheelFragment extends Fragment{
 					if(link != null){
 						// Only links containing "basic-fit" are handled. The last path segment
 						// must be an integer code; for example ".../exercise/42" gives 42. A
-						// non-numeric tail is logged and ignored.
+						// non-numeric tail is logged and ignored, and scanning goes on.
 						if(link.contains("basic-fit")){
 							// Disabled before the lookup so the same code is not handled twice
 							// while training opens.
@@ -369,6 +375,7 @@ public class FreeWheelFragment extends Fragment{
 								extractExerciseFromDB(id);
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
+								CaptureActivity.setRescan(true);
 							}
 						}
 					}
