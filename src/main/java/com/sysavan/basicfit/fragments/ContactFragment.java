@@ -115,8 +115,8 @@ public class ContactFragment extends Fragment implements
 		 * Null map before removing fragment, THIS IS IMPORTANT!
 		 */
 
-		CustomMapFragment fragment = (CustomMapFragment) getActivity()
-				.getSupportFragmentManager().findFragmentById(R.id.about_map);
+		CustomMapFragment fragment = (CustomMapFragment) getChildFragmentManager()
+				.findFragmentById(R.id.about_map);
 		if (map != null) {
 			map.clear();
 			map = null;
@@ -125,7 +125,7 @@ public class ContactFragment extends Fragment implements
 		// tearing down the view does not crash.
 		if (fragment != null) {
 			try {
-				getFragmentManager().beginTransaction().remove(fragment)
+				getChildFragmentManager().beginTransaction().remove(fragment)
 						.commit();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -143,7 +143,9 @@ public class ContactFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		FragmentManager fm = getActivity().getSupportFragmentManager();
+		// The map lives in this fragment's own manager, so it is restored with this fragment's
+		// view, e.g. after the screen turned.
+		FragmentManager fm = getChildFragmentManager();
 		// The map fragment is added again when onDestroyView has removed it.
 		if (mapFragment == null || !mapFragment.isAdded()) {
 			mapFragment = CustomMapFragment.newInstance_2();

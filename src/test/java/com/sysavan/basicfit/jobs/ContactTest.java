@@ -1,6 +1,7 @@
 package com.sysavan.basicfit.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -26,6 +28,8 @@ import com.sysavan.basicfit.activities.InviteFriendsActivity;
 import com.sysavan.basicfit.social.SocialSingleton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +52,10 @@ public class ContactTest extends AppTestCase {
 
 	private static CustomMapFragment mapFragment(FragmentActivity activity, int container) {
 		return (CustomMapFragment) activity.getSupportFragmentManager().findFragmentById(container);
+	}
+
+	private static CustomMapFragment contactMap(HomeActivity home) {
+		return (CustomMapFragment) page(home).getChildFragmentManager().findFragmentById(R.id.about_map);
 	}
 
 	private static String titles(GoogleMap map) {
@@ -73,9 +81,9 @@ public class ContactTest extends AppTestCase {
 		logInAndLoad();
 		final HomeActivity home = openHome();
 		home.onContactClicked(null);
-		waitFor(() -> mapFragment(home, R.id.about_map) != null
-				&& mapFragment(home, R.id.about_map).getMap().getMarkers().size() == 3);
-		CustomMapFragment fragment = mapFragment(home, R.id.about_map);
+		waitFor(() -> contactMap(home) != null
+				&& contactMap(home).getMap().getMarkers().size() == 3);
+		CustomMapFragment fragment = contactMap(home);
 		GoogleMap map = fragment.getMap();
 		assertEquals(CLUBS, titles(map));
 		assertCameraOn(map, "52.0917", "5.1128");
@@ -108,20 +116,36 @@ public class ContactTest extends AppTestCase {
 	}
 
 	@Test
+	public void contactPageSurvivesTheScreenTurning() throws Exception {
+		shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+				at(LocationManager.GPS_PROVIDER, 52.08, 5.14));
+		logInAndLoad();
+		prefs.edit().putBoolean("profile_setup_complete", true).putBoolean("firstLaunch", false).commit();
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		final HomeActivity home = controller.get();
+		home.onContactClicked(null);
+		waitFor(() -> contactMap(home) != null
+				&& contactMap(home).getMap().getMarkers().size() == 3);
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(page(controller.get()).getView());
+	}
+
+	@Test
 	public void locationServicesOffAsksForThemAndTheMapWaitsForAFix() throws Exception {
 		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(locations()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		logInAndLoad();
 		final HomeActivity home = openHome();
 		home.onContactClicked(null);
-		waitFor(() -> mapFragment(home, R.id.about_map) != null);
+		waitFor(() -> contactMap(home) != null);
 
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(String.format(home.getString(R.string.no_locationservice_message), home.getString(R.string.app_name)),
 				shadowOf(ask).getMessage().toString());
 		click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
-		final GoogleMap map = mapFragment(home, R.id.about_map).getMap();
+		final GoogleMap map = contactMap(home).getMap();
 		assertEquals(0, map.getMarkers().size());
 
 		shadowOf(locations()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
