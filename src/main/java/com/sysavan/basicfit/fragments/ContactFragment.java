@@ -115,8 +115,8 @@ public class ContactFragment extends Fragment implements
 		 * Null map before removing fragment, THIS IS IMPORTANT!
 		 */
 
-		CustomMapFragment fragment = (CustomMapFragment) getActivity()
-				.getSupportFragmentManager().findFragmentById(R.id.about_map);
+		CustomMapFragment fragment = (CustomMapFragment) getChildFragmentManager()
+				.findFragmentById(R.id.about_map);
 		if (map != null) {
 			map.clear();
 			map = null;
@@ -125,7 +125,7 @@ public class ContactFragment extends Fragment implements
 		// tearing down the view does not crash.
 		if (fragment != null) {
 			try {
-				getFragmentManager().beginTransaction().remove(fragment)
+				getChildFragmentManager().beginTransaction().remove(fragment)
 						.commit();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -143,9 +143,11 @@ public class ContactFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		FragmentManager fm = getActivity().getSupportFragmentManager();
-		// The map fragment is only added once per instance of this fragment.
-		if (mapFragment == null) {
+		// The map lives in this fragment's own manager, so it is restored with this fragment's
+		// view, e.g. after the screen turned.
+		FragmentManager fm = getChildFragmentManager();
+		// The map fragment is added again when onDestroyView has removed it.
+		if (mapFragment == null || !mapFragment.isAdded()) {
 			mapFragment = CustomMapFragment.newInstance_2();
 			fm.beginTransaction().replace(R.id.about_map, mapFragment).commit();
 		}
@@ -279,8 +281,8 @@ public class ContactFragment extends Fragment implements
 			Club club = new Club(name, lat, lng, clubid);
 			clubList.add(club);
 		}
-		// The cursor is closed by hand right after it is read.
-		cursor.close();
+		// The loader owns the cursor and may deliver it again, so it is rewound, not closed.
+		cursor.moveToPosition(-1);
 
 		// The location client is created only while the fragment is attached; on later loads the
 		// existing client connects again.
@@ -478,6 +480,9 @@ public class ContactFragment extends Fragment implements
 						}
 					});
 		} else {
+			// One fix is enough here too, so the client disconnects as after a requested fix.
+			mLocationClient.disconnect();
+			mLocationClient = null;
 			doClubs(location);
 		}
 	}
