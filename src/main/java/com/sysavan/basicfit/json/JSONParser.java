@@ -33,6 +33,9 @@ public class JSONParser {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					// The value that could not be read (a null, say) is still there; skip it so the
+					// loop moves on to the next name.
+					jsonReader.skipValue();
 				}
 			}
 			jsonReader.endObject();

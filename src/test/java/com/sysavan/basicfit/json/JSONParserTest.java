@@ -37,4 +37,25 @@ public class JSONParserTest {
 		assertEquals(1400003600L, second.getStartTime());
 		reader.endArray();
 	}
+
+	@Test
+	public void aNullFieldIsSkippedAndTheRestIsRead() throws Exception {
+		JsonReader reader = new JsonReader(new StringReader(
+				"{\"title\":null,\"description\":\"Fietsen\",\"start\":1400000000}")) {
+			private int names;
+
+			@Override
+			public String nextName() throws java.io.IOException {
+				// three fields take three names; a reader stuck on one value asks again and again
+				if (++names > 10) {
+					throw new AssertionError("the lesson's fields are read over and over");
+				}
+				return super.nextName();
+			}
+		};
+		GroupLesson lesson = new JSONParser().getLessonFromJSONReader(reader);
+		assertEquals(null, lesson.getTitle());
+		assertEquals("Fietsen", lesson.getDescription());
+		assertEquals(1400000000L, lesson.getStartTime());
+	}
 }
