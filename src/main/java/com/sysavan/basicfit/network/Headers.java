@@ -124,8 +124,9 @@ public class Headers {
 
 			for (int i = 0; i < size; i++) {
 
+				// The limit keeps an empty value as an empty second part.
 				String[] parseNode = split[i].split(Pattern
-						.quote(DELIMITER_VAL_PAIR));
+						.quote(DELIMITER_VAL_PAIR), -1);
 
 				// An entry without "<|>" has no second part and makes this line throw an
 				// ArrayIndexOutOfBoundsException.

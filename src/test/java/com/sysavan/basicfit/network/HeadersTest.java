@@ -44,4 +44,14 @@ public class HeadersTest {
 		headers.clean(context);
 		assertNull(headers.getHeaders(context));
 	}
+
+	@Test
+	public void aHeaderWithAnEmptyValueIsReadBack() {
+		Headers headers = Headers.getInstance();
+		headers.setHeaders(context, new Header[] { new BasicHeader("Cookie", "") });
+		List<NameValuePair> read = headers.getHeaders(context);
+		assertEquals(1, read.size());
+		assertEquals("Cookie", read.get(0).getName());
+		assertEquals("", read.get(0).getValue());
+	}
 }
