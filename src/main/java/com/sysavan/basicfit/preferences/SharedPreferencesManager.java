@@ -374,13 +374,15 @@ public class SharedPreferencesManager {
 		// A workout name that equals another preference key overwrites that entry.
 		edit.putString(name, json).commit();
 
-		// The set returned by getStringSet should not be changed in place; editing it can keep the
-		// stored set from being updated.
+		// The set returned by getStringSet must not be changed in place, or the stored set is not
+		// updated; a copy is changed instead.
 		Set<String> set = PreferenceManager.getDefaultSharedPreferences(context).getStringSet(
 				PreferenceConstants.SET_WORKOUTS, null);
 
 		if (set == null) {
 			set = new HashSet<String>();
+		} else {
+			set = new HashSet<String>(set);
 		}
 
 		set.add(name);
@@ -432,8 +434,8 @@ public class SharedPreferencesManager {
 					PreferenceConstants.SET_WORKOUTS, null);
 
 			if (set != null) {
-				// This changes the set returned by getStringSet in place, the same pattern as in
-				// storeUserWorkout.
+				// A copy is changed, as in storeUserWorkout, so the stored set is updated.
+				set = new HashSet<String>(set);
 				set.remove(workoutName);
 				edit.putStringSet(PreferenceConstants.SET_WORKOUTS, set).apply();
 			}

@@ -2,6 +2,7 @@ package com.sysavan.basicfit.preferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -98,5 +102,17 @@ public class SharedPreferencesManagerTest {
 		manager.removeWorkout(null);
 		assertNull(manager.getSavedWorkout(null));
 		assertEquals("Push", manager.getSavedWorkout("Armen").getExerciseFromArray(0).getTitle());
+	}
+
+	@Test
+	public void aSecondNamedWorkoutReachesTheFileTheNextStartReads() throws Exception {
+		manager.storeUserWorkout("Benen", workout("Squat"));
+		manager.storeUserWorkout("Armen", workout("Push"));
+		ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
+
+		String xml = new String(Files.readAllBytes(new File(context.getDataDir(),
+				"shared_prefs/" + context.getPackageName() + "_preferences.xml").toPath()), "UTF-8");
+		assertTrue(xml, xml.contains("<string>Benen</string>"));
+		assertTrue(xml, xml.contains("<string>Armen</string>"));
 	}
 }
