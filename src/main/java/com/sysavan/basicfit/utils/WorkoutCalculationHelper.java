@@ -223,7 +223,7 @@ public class WorkoutCalculationHelper {
             // The loop stops only when no set can be added and cardio is at its maximum. Otherwise
             // it ends once totalTime reaches timeID. Unknown type or focus values leave every term
             // at zero, so the loop may never end.
-            if ((totalTime + setincreaseValue) > timeID || calc_sets == calc_max_sets) {
+            if ((totalTime + setincreaseValue) >= timeID || calc_sets == calc_max_sets) {
                 if (cardioTime == calc_max_cardio_time) {
                     break;
                 }
