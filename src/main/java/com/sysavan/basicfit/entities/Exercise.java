@@ -2,6 +2,7 @@ package com.sysavan.basicfit.entities;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -538,8 +539,7 @@ public class Exercise extends DatabaseEntity implements Parcelable {
     }
 
     /**
-     * Two exercises are equal when they have the same exerciseID. The method throws if this
-     * exerciseID is null.
+     * Two exercises are equal when they have the same exerciseID; two without one are equal too.
      */
     @Override
     public boolean equals(Object object) {
@@ -547,17 +547,16 @@ public class Exercise extends DatabaseEntity implements Parcelable {
 
         // The instanceof check already rejects null, so the first condition adds nothing.
         if (object != null && object instanceof Exercise) {
-            sameSame = this.exerciseID.equals(((Exercise) object).exerciseID);
+            sameSame = TextUtils.equals(this.exerciseID, ((Exercise) object).exerciseID);
         }
 
         return sameSame;
     }
 
     /**
-     * Package-private, not public. The Android Parcelable contract expects a public static CREATOR
-     * field.
+     * Public, as the Android Parcelable contract expects of the static CREATOR field.
      */
-    static final Parcelable.Creator<Exercise> CREATOR = new Parcelable.Creator<Exercise>() {
+    public static final Parcelable.Creator<Exercise> CREATOR = new Parcelable.Creator<Exercise>() {
         @Override
         public Exercise createFromParcel(Parcel source) {
             return new Exercise(source);

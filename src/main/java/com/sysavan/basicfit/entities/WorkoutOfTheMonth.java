@@ -152,7 +152,7 @@ public class WorkoutOfTheMonth extends DatabaseEntity implements Parcelable {
 		dest.writeString(image2);
 	}
 
-	static final Parcelable.Creator<WorkoutOfTheMonth> CREATOR = new Parcelable.Creator<WorkoutOfTheMonth>() {
+	public static final Parcelable.Creator<WorkoutOfTheMonth> CREATOR = new Parcelable.Creator<WorkoutOfTheMonth>() {
 		public WorkoutOfTheMonth createFromParcel(Parcel source) {
 			return new WorkoutOfTheMonth(source);
 		}

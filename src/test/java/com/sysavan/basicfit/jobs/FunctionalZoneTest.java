@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,7 +21,9 @@ import android.widget.TextView;
 import com.sysavan.basicfit.R;
 import com.sysavan.basicfit.activities.HomeActivity;
 import com.sysavan.basicfit.activities.TrainingActivityNew;
+import com.sysavan.basicfit.entities.Exercise;
 import com.sysavan.basicfit.entities.Workout;
+import com.sysavan.basicfit.entities.WorkoutOfTheMonth;
 import com.sysavan.basicfit.fragments.WorkoutFragmentNew;
 import com.sysavan.basicfit.database.DefaultSQLiteHelper;
 import com.sysavan.basicfit.database.datasources.ExercisesDataSource;
@@ -113,5 +117,27 @@ public class FunctionalZoneTest extends AppTestCase {
 
 	private static Gallery gallery(HomeActivity home) {
 		return (Gallery) home.findViewById(R.id.functional_zone_gallery);
+	}
+
+	@Test
+	public void anExerciseAndAWorkoutOfTheMonthCrossInABundle() {
+		Exercise exercise = new Exercise();
+		exercise.setExerciseID("104");
+		Parcel fields = Parcel.obtain();
+		for (String field : new String[] { "101", "nl_BE", "1", "Borstdag", "Borst en armen", "a.png", "b.png" }) {
+			fields.writeString(field);
+		}
+		fields.setDataPosition(0);
+		Bundle extras = new Bundle();
+		extras.putParcelable("exercise", exercise);
+		extras.putParcelable("wotm", new WorkoutOfTheMonth(fields));
+
+		// as the platform passes extras to another component: flattened, then read back by the class name
+		Parcel parcel = Parcel.obtain();
+		extras.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle read = parcel.readBundle(getClass().getClassLoader());
+		assertEquals("104", ((Exercise) read.getParcelable("exercise")).getExerciseID());
+		assertEquals("Borstdag", ((WorkoutOfTheMonth) read.getParcelable("wotm")).getTitle());
 	}
 }
