@@ -93,8 +93,8 @@ public class Buzzer extends View {
 	}
 
 	/**
-	 * Only creates a new task if none exists, so a running task keeps its old interval while the
-	 * sweep changes. The next draw skips the arc once.
+	 * Creates a task if none exists; an existing one takes the new interval, as the sweep does, so
+	 * the arc still ends at a full circle. The next draw skips the arc once.
 	 */
 	public void reinitialise(int interval) {
 		reinit = true;
@@ -103,6 +103,8 @@ public class Buzzer extends View {
 		this.invalidate();
 
 		setThread(interval);
+		thread.interval = interval;
+		thread.counter = interval;
 	}
 
 	private void setThread(int interval) {
@@ -235,10 +237,6 @@ public class Buzzer extends View {
 					}
 				});
 			}
-			// Called on the background thread, even after cancellation, so listeners must switch
-			// threads themselves before touching views.
-			if (onBuzzerFinishedListener != null)
-				onBuzzerFinishedListener.onBuzzerFinished();
 			return null;
 		}
 
@@ -251,6 +249,9 @@ public class Buzzer extends View {
 			// Clearing the task lets the next start() create a fresh one from time_remaining.
 			isRunning = false;
 			thread = null;
+			// On the UI thread, and only when the countdown ran out: not after pause().
+			if (onBuzzerFinishedListener != null)
+				onBuzzerFinishedListener.onBuzzerFinished();
 		}
 
 		@Override

@@ -222,16 +222,15 @@ public class Buzzer321 extends View {
 			// The start sound plays once per task run, so resuming after pause() plays it again.
 			PlaySound.play(activity, R.raw.startsound, 0.1f);
 			while (counter > 0 && !isCancelled()) {
-				// The counter is decremented inside the posted runnable, not in the loop. If that
-				// runnable has not run before isCancelled() or counter is checked again, an extra
-				// runnable can be posted.
+				// The counter is counted down here, before the runnable is posted, so a slow UI
+				// thread cannot make the loop post extra ticks.
+				final int to_write = --counter;
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						invalidate();
-						// Shows counter-1, so with interval 3 the labels read 2, then 1, then
-						// switch to the text label.
-						int to_write = counter - 1;
+						// Shows the count left after this tick, so with interval 3 the labels read 2,
+						// then 1, then switch to the text label.
 						if (to_write > 0) {
 							timer_text.setVisibility(View.GONE);
 							timer_numbers.setText(String.valueOf(to_write));
@@ -240,7 +239,6 @@ public class Buzzer321 extends View {
 							timer_text.setVisibility(View.VISIBLE);
 						}
 						progress += sweepAngle;
-						counter--;
 					}
 				});
 				try {
@@ -249,10 +247,6 @@ public class Buzzer321 extends View {
 					e.printStackTrace();
 				}
 			}
-			// Runs on the background thread right after the last sleep, even when the task was
-			// cancelled.
-			if (onBuzzerFinishedListener != null)
-				onBuzzerFinishedListener.onBuzzerFinished();
 			return null;
 		}
 
@@ -264,6 +258,9 @@ public class Buzzer321 extends View {
 		protected void onPostExecute(Void result) {
 			isRunning = false;
 			thread = null;
+			// On the UI thread, and only when the countdown ran out: not after pause().
+			if (onBuzzerFinishedListener != null)
+				onBuzzerFinishedListener.onBuzzerFinished();
 		}
 
 		@Override

@@ -36,6 +36,8 @@ import com.sysavan.basicfit.provider.BFHCContentProvider;
 import com.sysavan.basicfit.services.CountDownTimerThread;
 import com.sysavan.basicfit.utils.Utils;
 import com.sysavan.basicfit.utils.WorkoutCalculationHelper;
+import com.sysavan.basicfit.views.Buzzer;
+import com.sysavan.basicfit.views.Buzzer321;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,8 +48,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J17 training (TrainingActivityNew). */
 public class TrainingTest extends AppTestCase {
@@ -361,5 +365,37 @@ public class TrainingTest extends AppTestCase {
 		assertEquals("1 van 3", text(training, R.id.training_sets_data));
 		click(training.findViewById(R.id.launch_countdown_button));
 		assertTrue(dialog(training) instanceof FillWeightDialog);
+	}
+
+	/** The 3-2-1 and the set's dial report their end on the main thread once they run out; a pause is no end. */
+	@Test
+	public void countdownViewsEndOnTheMainThreadAndNotOnPause() throws Exception {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		List<String> ends = new CopyOnWriteArrayList<String>();
+
+		Buzzer321 paused = new Buzzer321(activity);
+		paused.initialise(activity, R.layout.dialog_321, 2);
+		paused.setOnBuzzerFinishedListener(() -> ends.add("paused"));
+		paused.start();
+		paused.pause();
+
+		Buzzer321 intro = new Buzzer321(activity);
+		intro.initialise(activity, R.layout.dialog_321, 1);
+		intro.setOnBuzzerFinishedListener(() -> ends.add("3-2-1 " + (Looper.myLooper() == Looper.getMainLooper())));
+		intro.start();
+
+		// a dial made for a 5 s set, then set to a 1 s one before it starts
+		Buzzer dial = new Buzzer(activity);
+		dial.initialise(activity, new TextView(activity), 5);
+		dial.reinitialise(1);
+		dial.setOnBuzzerFinishedListener(() -> ends.add("dial " + (Looper.myLooper() == Looper.getMainLooper())));
+		long started = System.currentTimeMillis();
+		dial.start();
+
+		waitFor(() -> ends.size() >= 2);
+		assertTrue(System.currentTimeMillis() - started < 3000);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(new HashSet<String>(Arrays.asList("3-2-1 true", "dial true")), new HashSet<String>(ends));
 	}
 }
