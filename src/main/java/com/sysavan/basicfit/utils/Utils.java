@@ -199,9 +199,9 @@ public class Utils {
 
             // An empty list throws here, the outer catch turns that into a null result.
             result = clubsList.get(0);
-            // Starts from the first club's distance; if its coordinates do not parse, distance
-            // stays 0 and no later club can be closer, so the first club is returned.
-            double distance = 0;
+            // Starts from the first club's distance; if its coordinates do not parse, any club
+            // with coordinates is closer.
+            double distance = Double.MAX_VALUE;
             try{
                 distance = distanceBetween(Double.parseDouble(clubsList.get(0).getLatitude()),
                         Double.parseDouble(clubsList.get(0).getLongitude()),
@@ -213,9 +213,8 @@ public class Utils {
 
 
             for(Club club : clubsList){
-                // A club with unparseable coordinates keeps distance 0, which beats any real
-                // distance, so such a club wins over all well-formed ones.
-                double currentDistance = 0;
+                // A club with unparseable coordinates is never the nearest.
+                double currentDistance = Double.MAX_VALUE;
                 try{
                     currentDistance = distanceBetween(Double.parseDouble(club.getLatitude()), Double.parseDouble(club.getLongitude()), currentLatitude, currentLongitude);
                 }catch(NumberFormatException ne){
@@ -252,6 +251,9 @@ public class Utils {
                 LOG.x("string first club id");
                 result = Club.createFromCursor(clubsCursor);
             }else{
+                if(clubsCursor != null){
+                    clubsCursor.close();
+                }
                 clubsCursor = con.getContentResolver().query(
                         BFHCContentProvider.CONTENT_URI_CLUBS,
                         null,
@@ -262,6 +264,9 @@ public class Utils {
                     LOG.x("string second club id");
                     result = Club.createFromCursor(clubsCursor);
                 }
+            }
+            if(clubsCursor != null){
+                clubsCursor.close();
             }
         }
 
