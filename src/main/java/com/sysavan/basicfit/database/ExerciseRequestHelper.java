@@ -33,8 +33,7 @@ public class ExerciseRequestHelper {
 				condition, new String[] { String.valueOf(moveType) },
 				randomCondition);
 
-		// If no exercise matches, the cursor is empty and the getString calls below throw; the
-		// cursor is also never closed.
+		// If no exercise matches, the cursor is empty and the getString calls below throw.
 		exerciseCursor.moveToFirst();
 
 		Exercise exercise = new Exercise();
@@ -44,6 +43,7 @@ public class ExerciseRequestHelper {
 		exercise.setType(exerciseCursor.getString(2));
 		exercise.setImage1(exerciseCursor.getString(3));
 		exercise.setImage2(exerciseCursor.getString(4));
+		exerciseCursor.close();
 
 		return exercise;
 	}

@@ -85,10 +85,10 @@ public class ExerciseWeightDataSource extends BaseDatabaseActions
 		    {
 		        cursor.moveToFirst();
 		        final String result = cursor.getString(0);
-		        // On an empty result the cursor is never closed.
 		        cursor.close();
 		        return result;
 		    }
+			cursor.close();
 			
 		}
 		catch (final Exception e)
