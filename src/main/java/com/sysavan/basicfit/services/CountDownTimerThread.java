@@ -219,13 +219,14 @@ public class CountDownTimerThread extends AsyncTask<Void, Void, Void>
 		{					
 			try
 			{
-				// An interrupt from cancel(true) only ends the sleep early; the loop then exits on
-				// isCancelled, but still counts that partial second.
+				// An interrupt from cancel(true) ends the sleep early; that partial second is not
+				// counted.
 				Thread.sleep(COUNT_DOWN_INTERVAL);
 			}
 			catch(InterruptedException e)
 			{
 				e.printStackTrace();
+				break;
 			}
 			
 

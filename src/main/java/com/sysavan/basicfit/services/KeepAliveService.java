@@ -45,9 +45,10 @@ public class KeepAliveService extends Service
 	{
 		LOG.x("---------------------------------------onDestroy");
 		super.onDestroy();
-		// Setting stop prevents runKeepAlive from rescheduling, but a callback already posted
-		// still runs once.
+		// Setting stop prevents runKeepAlive from rescheduling, and a callback already posted is
+		// removed.
 		stop = true;
+		handler.removeCallbacks(runKeepAlive);
 		handler = null;
 	}
 
