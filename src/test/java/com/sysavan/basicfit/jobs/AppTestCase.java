@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.mobeta.android.dslv.DragSortListView;
 import com.sysavan.basicfit.BasicFitApplication;
 import com.sysavan.basicfit.R;
 import com.sysavan.basicfit.activities.HomeActivity;
+import com.sysavan.basicfit.database.DefaultSQLiteHelper;
 import com.sysavan.basicfit.entities.Goals;
 import com.sysavan.basicfit.entities.LoginData;
 import com.sysavan.basicfit.entities.Profile;
@@ -235,6 +237,22 @@ public abstract class AppTestCase {
 				.putBoolean("profile_setup_complete", true).commit();
 		app.getNetworkManager().sendUserGoals(app, storeGoals(focus, level, minutes));
 		app.getSharedPreferencesManager().storeProfile(new Profile(80, 180, 0, null, null, null, null, null, 30));
+	}
+
+	/** Adds an exercise to the local database as loading stores one, with pictures image_1 and image_2. */
+	protected void insertExercise(String id, String title, String fitness, String move, String focus, String type,
+			String image) {
+		ContentValues row = new ContentValues();
+		row.put("exerciseid", id);
+		row.put("title", title);
+		row.put("fitness", fitness);
+		row.put("move", move);
+		row.put("focus", focus);
+		row.put("type", type);
+		row.put("powercalc", "0");
+		row.put("image1", image + "_1");
+		row.put("image2", image + "_2");
+		new DefaultSQLiteHelper(app).getWritableDatabase().insert(DefaultSQLiteHelper.EXERCISES_TABLE, null, row);
 	}
 
 	/** Removes a row of a drag-sort list as a fling does, running its remove animation. */

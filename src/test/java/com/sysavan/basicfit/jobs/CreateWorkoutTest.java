@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,7 +27,6 @@ import com.sysavan.basicfit.R;
 import com.sysavan.basicfit.activities.HistoryActivity;
 import com.sysavan.basicfit.activities.HomeActivity;
 import com.sysavan.basicfit.activities.TrainingActivityNew;
-import com.sysavan.basicfit.database.DefaultSQLiteHelper;
 import com.sysavan.basicfit.entities.Exercise;
 import com.sysavan.basicfit.entities.Workout;
 import com.sysavan.basicfit.preferences.SharedPreferencesManager;
@@ -132,17 +130,7 @@ public class CreateWorkoutTest extends AppTestCase {
 	@Test
 	public void aTitleInsideAnotherTrainsOrAddsOnlyThatExercise() throws Exception {
 		home = openHomeWithGoals();
-		ContentValues twist = new ContentValues();
-		twist.put("exerciseid", "116");
-		twist.put("title", "Twist");
-		twist.put("fitness", "RF");
-		twist.put("move", "Twist");
-		twist.put("focus", "Romp");
-		twist.put("type", "strength");
-		twist.put("powercalc", "0");
-		twist.put("image1", "ex105_1");
-		twist.put("image2", "ex105_2");
-		new DefaultSQLiteHelper(app).getWritableDatabase().insert(DefaultSQLiteHelper.EXERCISES_TABLE, null, twist);
+		insertExercise("116", "Twist", "RF", "Twist", "Romp", "strength", "ex105");
 		home.onCreateWorkout(1);
 		idle();
 		View search = tab("Tab3");

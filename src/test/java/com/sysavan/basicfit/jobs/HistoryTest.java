@@ -48,6 +48,21 @@ public class HistoryTest extends AppTestCase {
 		return new Workout(list);
 	}
 
+	/** Sends a Balance training of exercise 101 with the sets, as the summary sends it. */
+	private void sendTraining(String sets, String timeStart) {
+		ExerciseHistory training = new ExerciseHistory();
+		training.setUser(MEMBER);
+		training.setCalories("0");
+		training.setExerciseID("101");
+		training.setFocusType("Balance");
+		training.setKilo("120");
+		training.setRepetitions("20");
+		training.setSets(sets);
+		training.setTimeSpend("600");
+		training.setTimeStart(timeStart);
+		app.getNetworkManager().sendExerciseResult(app, training);
+	}
+
 	private static List<String> rows(DragSortListView list) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getInputAdapter().getCount(); i++) {
@@ -61,17 +76,7 @@ public class HistoryTest extends AppTestCase {
 		signInWithGoals(101, 50, 45);
 		SharedPreferencesManager spm = app.getSharedPreferencesManager();
 		// a training as the summary sends it, and two workouts saved under a name
-		ExerciseHistory training = new ExerciseHistory();
-		training.setUser(MEMBER);
-		training.setCalories("0");
-		training.setExerciseID("101");
-		training.setFocusType("Balance");
-		training.setKilo("120");
-		training.setRepetitions("20");
-		training.setSets("3");
-		training.setTimeSpend("600");
-		training.setTimeStart("1700000000");
-		app.getNetworkManager().sendExerciseResult(app, training);
+		sendTraining("3", "1700000000");
 		spm.storeUserWorkout("Benen", workoutOf("103", "104"));
 		spm.storeUserWorkout("Romp", workoutOf("105", "106"));
 
@@ -136,19 +141,8 @@ public class HistoryTest extends AppTestCase {
 	@Test
 	public void aDraggedTrainingRowStillOpensItsRecord() throws Exception {
 		signInWithGoals(101, 50, 45);
-		for (String sets : new String[] { "3", "5" }) {
-			ExerciseHistory training = new ExerciseHistory();
-			training.setUser(MEMBER);
-			training.setCalories("0");
-			training.setExerciseID("101");
-			training.setFocusType("Balance");
-			training.setKilo("120");
-			training.setRepetitions("20");
-			training.setSets(sets);
-			training.setTimeSpend("600");
-			training.setTimeStart(sets.equals("3") ? "1700000000" : "1700100000");
-			app.getNetworkManager().sendExerciseResult(app, training);
-		}
+		sendTraining("3", "1700000000");
+		sendTraining("5", "1700100000");
 		app.getSharedPreferencesManager().storeUserWorkout("Benen", workoutOf("103", "104"));
 		HistoryActivity history = open(HistoryActivity.class);
 		DragSortListView list = (DragSortListView) history.findViewById(R.id.drag_list);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -21,7 +20,6 @@ import com.sysavan.basicfit.activities.HistoryActivity;
 import com.sysavan.basicfit.activities.HomeActivity;
 import com.sysavan.basicfit.activities.InviteFriendsActivity;
 import com.sysavan.basicfit.activities.TrainingActivityNew;
-import com.sysavan.basicfit.database.DefaultSQLiteHelper;
 import com.sysavan.basicfit.dialogs.NoProfileDialog;
 import com.sysavan.basicfit.entities.Exercise;
 import com.sysavan.basicfit.entities.Workout;
@@ -134,17 +132,7 @@ public class HomeTest extends AppTestCase {
 	public void cardioIsPickedByItsMoveWhateverItsFitness() throws Exception {
 		logInAndLoad();
 		storeGoals(102, 50, 45);
-		ContentValues airbike = new ContentValues();
-		airbike.put("exerciseid", "115");
-		airbike.put("title", "Airbike");
-		airbike.put("fitness", "FZ");
-		airbike.put("move", "Cardio");
-		airbike.put("focus", "Hele lichaam");
-		airbike.put("type", "cardio");
-		airbike.put("powercalc", "0");
-		airbike.put("image1", "ex107_1");
-		airbike.put("image2", "ex107_2");
-		new DefaultSQLiteHelper(app).getWritableDatabase().insert(DefaultSQLiteHelper.EXERCISES_TABLE, null, airbike);
+		insertExercise("115", "Airbike", "FZ", "Cardio", "Hele lichaam", "cardio", "ex107");
 		openHome();
 		assertEquals("Airbike", app.getSharedPreferencesManager().getSavedWorkout(null).getExercises().get(6).getTitle());
 	}
