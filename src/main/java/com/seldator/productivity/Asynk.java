@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Build;
 
 /**
@@ -15,7 +16,7 @@ import android.os.Build;
  * @param <Result>
  */
 @Deprecated public abstract class Asynk<Params, Progress, Result>
-		extends AndroidAsyncTask<Params, Progress, Result> {
+		extends AsyncTask<Params, Progress, Result> {
 
 	/**
 	 * Callback run on the main thread from onPostExecute with the task result.
@@ -211,7 +212,7 @@ import android.os.Build;
 			// From Honeycomb on, execute runs tasks one at a time, so the thread pool is named to
 			// let tasks run in parallel.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				executeOnExecutor(AndroidAsyncTask.THREAD_POOL_EXECUTOR);
+				executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				execute();
 			}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Build;
 
 /**
@@ -18,7 +19,7 @@ import android.os.Build;
  * @see showDialog
  * 
  */
-public abstract class PAsynk<Params, Progress, Result> extends AndroidAsyncTask<Params, Progress, Result> {
+public abstract class PAsynk<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 	
 	/**
 	 * Modes for setDialog: PROGRESS_BAR gives a horizontal 0..100 bar with a Cancel button; any
