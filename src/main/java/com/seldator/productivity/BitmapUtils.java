@@ -99,8 +99,8 @@ public class BitmapUtils {
 		FileOutputStream fos = null;
 		int len;
 		try {
-			// Mode 0 is private mode and replaces any existing file of that name.
-			fos = context.openFileOutput(fileName, 0);
+			// Private mode replaces any existing file of that name.
+			fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			while ((len = is.read(buf)) != -1) {
 				fos.write(buf, 0, len);
 			}

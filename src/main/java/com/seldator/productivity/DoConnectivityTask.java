@@ -93,8 +93,7 @@ public class DoConnectivityTask extends PAsynk<Object, Object, Integer> {
 	@Override
 	public void showDialog() {
 		if (show_dialog) {
-			// 20 is passed as the mode and 11 as the third argument of PAsynk's setDialog.
-			setDialog(activity, 20, 11);
+			setDialog(activity, SPINNER, WITH_BACKGROUND_TRANSPARENT);
 		}
 	}
 }
