@@ -29,7 +29,7 @@ public class Screen {
 	 * Created lazily without locking, so only safe to first call from one thread.
 	 */
 	private static Screen instance;
-	private float screenLayout = -1.0f;
+	private float density = -1.0f;
 
 	/**
 	 * Gets the singleton of this class.
@@ -64,19 +64,19 @@ public class Screen {
 		}
 
 		// all params checked
-		screenLayout = context.getResources().getDisplayMetrics().density;
+		density = context.getResources().getDisplayMetrics().density;
 
 		// Buckets by density: e.g. 2.625 gives xhdpi, 1.0 gives mdpi, anything under 1.0 gives
 		// ldpi.
-		if(screenLayout >= 4.0){
+		if(density >= 4.0){
 			return Screen.xxxhdpi;
-		}else if(screenLayout >= 3.0 && screenLayout < 4.0){
+		}else if(density >= 3.0 && density < 4.0){
 			return Screen.xxhdpi;
-		}else if(screenLayout >= 2.0 && screenLayout < 3.0){
+		}else if(density >= 2.0 && density < 3.0){
 			return Screen.xhdpi;
-		}else if(screenLayout >= 1.5 && screenLayout < 2.0){
+		}else if(density >= 1.5 && density < 2.0){
 			return Screen.hdpi;
-		}else if(screenLayout >= 1.0 && screenLayout < 1.5){
+		}else if(density >= 1.0 && density < 1.5){
 			return Screen.mdpi;
 		}else{
 			return Screen.ldpi;
@@ -101,7 +101,7 @@ public class Screen {
 		Display display = wm.getDefaultDisplay();
 		Point size = new Point();
 		// API 13 added Display.getSize; older versions use the width and height getters.
-		if(Build.VERSION.SDK_INT >= 13){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 			display.getSize(size);
 		}else{
 			size.x = display.getWidth();  // deprecated
@@ -153,21 +153,21 @@ public class Screen {
 		}
 
 		// all params ok
-		screenLayout = context.getResources().getDisplayMetrics().density;
+		density = context.getResources().getDisplayMetrics().density;
 
-		if(screenLayout >= 4.0){
+		if(density >= 4.0){
 			LOG.x("xxxhdpi");
 			Toast.makeText(context, "xxxhdpi", Toast.LENGTH_LONG).show();
-		}else if(screenLayout >= 3.0 && screenLayout < 4.0){
+		}else if(density >= 3.0 && density < 4.0){
 			LOG.x("xxhdpi");
 			Toast.makeText(context, "xxhdpi", Toast.LENGTH_LONG).show();
-		}else if(screenLayout >= 2.0 && screenLayout < 3.0){
+		}else if(density >= 2.0 && density < 3.0){
 			LOG.x("xhdpi");
 			Toast.makeText(context, "xhdpi", Toast.LENGTH_LONG).show();
-		}else if(screenLayout >= 1.5 && screenLayout < 2.0){
+		}else if(density >= 1.5 && density < 2.0){
 			LOG.x("hdpi");
 			Toast.makeText(context, "hdpi", Toast.LENGTH_LONG).show();
-		}else if(screenLayout >= 1.0 && screenLayout < 1.5){
+		}else if(density >= 1.0 && density < 1.5){
 			LOG.x("mdpi");
 			Toast.makeText(context, "mdpi", Toast.LENGTH_LONG).show();
 		}else{
