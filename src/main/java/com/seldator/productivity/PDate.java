@@ -108,8 +108,8 @@ public class PDate implements Parcelable{
 		try {
 			// Seconds since the epoch cast to int; dates after January 2038 overflow and come out
 			// negative.
-			int result1 = (int) (sdf.parse(date).getTime()/1000);
-			result = new DateResult(convertToString(result1), result1);
+			int seconds = (int) (sdf.parse(date).getTime()/1000);
+			result = new DateResult(convertToString(seconds), seconds);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -218,7 +218,7 @@ public class PDate implements Parcelable{
 			return p;
 		}
 
-		public static PDate parse2(String date, char separator, int format){
+		public static PDate parse(String date, char separator, int format){
 			if(date == null) throw new NullPointerException("PDateParser - date was null");
 			// Separators are skipped by position and never checked, so the separator argument is
 			// not used.
