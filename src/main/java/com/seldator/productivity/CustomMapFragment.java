@@ -24,7 +24,7 @@ public class CustomMapFragment extends SupportMapFragment {
 	private OnFragmentLoadedListener fragmentLoadedListener;
 	private boolean loaded = false;
 
-	public static CustomMapFragment newInstance_2() {
+	public static CustomMapFragment newInstance() {
 		return new CustomMapFragment();
 	}
 

@@ -114,7 +114,7 @@ public class InviteFriendsActivity extends FragmentActivity implements LoaderMan
 		// mapFragment is always null on a fresh instance, so each creation, including after
 		// rotation, replaces the map fragment.
 		if (mapFragment == null) {
-			mapFragment = CustomMapFragment.newInstance_2();
+			mapFragment = CustomMapFragment.newInstance();
 			fm.beginTransaction().replace(R.id.map, mapFragment).commit(); 
 			
 		}

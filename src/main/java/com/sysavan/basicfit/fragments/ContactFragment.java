@@ -148,7 +148,7 @@ public class ContactFragment extends Fragment implements
 		FragmentManager fm = getChildFragmentManager();
 		// The map fragment is added again when onDestroyView has removed it.
 		if (mapFragment == null || !mapFragment.isAdded()) {
-			mapFragment = CustomMapFragment.newInstance_2();
+			mapFragment = CustomMapFragment.newInstance();
 			fm.beginTransaction().replace(R.id.about_map, mapFragment).commit();
 		}
 		bitmap = BitmapFactory.decodeResource(getActivity().getResources(),
