@@ -18,6 +18,7 @@ import com.sysavan.basicfit.R;
 import com.sysavan.basicfit.activities.LoadingActivity;
 import com.sysavan.basicfit.activities.LoginActivity;
 import com.sysavan.basicfit.activities.NoConnectionActivity;
+import com.sysavan.basicfit.entities.UsersLocale;
 import com.sysavan.basicfit.utils.HttpUtils;
 import com.sysavan.basicfit.utils.UserLanguage;
 import com.sysavan.basicfit.utils.Utils;
@@ -34,7 +35,7 @@ public class ChooseYourLanguageDialog extends DialogFragment {
 	 * 104.
 	 */
 	private String selectedLocale = HttpUtils.Locales[0];
-	private int localeTag = 104;
+	private int localeTag = UsersLocale.LOCALE_DUTCH;
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -48,7 +49,7 @@ public class ChooseYourLanguageDialog extends DialogFragment {
 					case R.id.dutch_locale:
 						try {
 							selectedLocale = HttpUtils.Locales[0];
-							localeTag = 104;
+							localeTag = UsersLocale.LOCALE_DUTCH;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -56,14 +57,14 @@ public class ChooseYourLanguageDialog extends DialogFragment {
 					case R.id.belgium_flemish_locale:
 						try {
 							selectedLocale = HttpUtils.Locales[1];
-							localeTag = 102;
+							localeTag = UsersLocale.LOCALE_BELGIUM_FLEMISH;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						break;
 					case R.id.belgium_french_locale:
 						try {
-							localeTag = 103;
+							localeTag = UsersLocale.LOCALE_BELGIUM_FRENCH;
 							selectedLocale = HttpUtils.Locales[2];
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -71,7 +72,7 @@ public class ChooseYourLanguageDialog extends DialogFragment {
 						break;
 					case R.id.spain_locale:
 						try {
-							localeTag = 106;
+							localeTag = UsersLocale.LOCALE_SPANISH;
 							// Index 3 is skipped; each case pairs a Locales index with its own
 							// tag, and both must change together.
 							selectedLocale = HttpUtils.Locales[4];
