@@ -23,6 +23,7 @@ import com.sysavan.basicfit.fragments.HomeFragmentNew;
 import com.sysavan.basicfit.network.NetworkManager;
 import com.sysavan.basicfit.preferences.SharedPreferencesManager;
 import com.sysavan.basicfit.utils.WorkoutCalculationHelper;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 
 public class SetUpProfileStepFiveDialog extends DialogFragment {
 	public static final String TEXT = "text";
@@ -110,10 +111,10 @@ public class SetUpProfileStepFiveDialog extends DialogFragment {
 		}
 
 // The type is fixed at 201, so the TRADITIONAL branch below is the one always taken.
-int selectedType = 201;
+int selectedType = WorkoutConstants.TYPE_TRADITIONAL;
 int selectedFocus = prefs.getInt("profile_focus", 0);
 int selectedTime = prefs.getInt("profile_time", 0);
-int selectedLevel = 50;
+int selectedLevel = WorkoutConstants.LEVEL_MID;
 
 int heightCM = prefs.getInt("profile_length", 0);
 int weight = prefs.getInt("profile_weight", 0);
@@ -132,7 +133,7 @@ spManager.storeWorkoutCalculation(calculation);
 final Goals userGoals = new Goals();
 
 String trainingSchema = "";
-if(selectedType == 201){
+if(selectedType == WorkoutConstants.TYPE_TRADITIONAL){
 	trainingSchema = WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType();
 } else {
 	trainingSchema = WorkoutCalculation.WorkoutSchema.CURCULAR.getMoveType();
@@ -143,15 +144,15 @@ Log.e("Saving focus", "Saving focus " + selectedFocus);
 // Only focus codes 100, 101 and 102 set a focus; any other value, including the default 0, leaves
 // the focus of the goals unset.
 switch (selectedFocus) {
-case 100:
+case WorkoutConstants.FOCUS_PERFORMANCE:
 	userGoals.setFocus(WorkoutCalculation.WorkoutFocus.ENDURANCE.getFocus());
 	break;
 
-case 101:
+case WorkoutConstants.FOCUS_BALANCE:
 	userGoals.setFocus(WorkoutCalculation.WorkoutFocus.BALANCE.getFocus());
 	break;
 
-case 102:
+case WorkoutConstants.FOCUS_SHAPE:
 	userGoals.setFocus(WorkoutCalculation.WorkoutFocus.SHAPE.getFocus());
 	break;
 default:

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sysavan.basicfit.R;
 import com.sysavan.basicfit.activities.HomeActivity;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 
 public class SetUpProfileStepFourDialog extends DialogFragment {
 	public static final String TEXT = "text";
@@ -243,20 +244,20 @@ public class SetUpProfileStepFourDialog extends DialogFragment {
 		// because this runs before the saved value is restored.
 		switch (chosenOption) {
 		// Endurance hides the 75 and 90 minute options.
-		case 100: //endurance
+		case WorkoutConstants.FOCUS_PERFORMANCE: //endurance
 			//short time
 			option75.setVisibility(View.GONE);
 			option90.setVisibility(View.GONE);
 			break;
 
 		// Balance hides the 15 and 30 minute options.
-		case 101: //balance
+		case WorkoutConstants.FOCUS_BALANCE: //balance
 			option15.setVisibility(View.GONE);
 			option30.setVisibility(View.GONE);
 			break;
 
 		// Shape hides the 15 and 90 minute options.
-		case 102: //shape
+		case WorkoutConstants.FOCUS_SHAPE: //shape
 			option15.setVisibility(View.GONE);
 			option90.setVisibility(View.GONE);
 			break;

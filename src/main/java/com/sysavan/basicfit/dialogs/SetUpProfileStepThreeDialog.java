@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.sysavan.basicfit.R;
 import com.sysavan.basicfit.activities.HomeActivity;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 
 import java.util.ArrayList;
 
@@ -72,7 +73,7 @@ public class SetUpProfileStepThreeDialog extends DialogFragment {
 
         // The focus is stored as a code: 102 is the first option, 101 the second and 100 the
         // third. If nothing is stored yet, the default of 102 preselects the first option.
-        chosenOption = PreferenceManager.getDefaultSharedPreferences(activity).getInt("profile_focus",102);
+        chosenOption = PreferenceManager.getDefaultSharedPreferences(activity).getInt("profile_focus",WorkoutConstants.FOCUS_SHAPE);
         ImageView closeButton = (ImageView) dialog.findViewById(R.id.close_button);
         TextView closeText = (TextView) dialog.findViewById(R.id.close_text);
         TextView stepOfText = (TextView) dialog.findViewById(R.id.step_x_of_x);
@@ -203,7 +204,7 @@ public class SetUpProfileStepThreeDialog extends DialogFragment {
             switch(x){
                 case 0:
                     option1 = (RadioButton)exercise.findViewById(R.id.profile_step3_exercise_option);
-                    if(chosenOption == 102)
+                    if(chosenOption == WorkoutConstants.FOCUS_SHAPE)
                         option1.setChecked(true);
 
                     option1.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +213,7 @@ public class SetUpProfileStepThreeDialog extends DialogFragment {
                             option1.setChecked(true);
                             option2.setChecked(false);
                             option3.setChecked(false);
-                            chosenOption = 102;
+                            chosenOption = WorkoutConstants.FOCUS_SHAPE;
                         }
                     });
                 break;
@@ -221,7 +222,7 @@ public class SetUpProfileStepThreeDialog extends DialogFragment {
                     exerciseImage.setImageResource(R.drawable.icon_balance);
 
                    option2 = (RadioButton)exercise.findViewById(R.id.profile_step3_exercise_option);
-                    if(chosenOption == 101)
+                    if(chosenOption == WorkoutConstants.FOCUS_BALANCE)
                         option2.setChecked(true);
 
                     option2.setOnClickListener(new View.OnClickListener() {
@@ -230,7 +231,7 @@ public class SetUpProfileStepThreeDialog extends DialogFragment {
                             option1.setChecked(false);
                             option2.setChecked(true);
                             option3.setChecked(false);
-                            chosenOption = 101;
+                            chosenOption = WorkoutConstants.FOCUS_BALANCE;
                         }
                     });
                 break;
@@ -238,7 +239,7 @@ public class SetUpProfileStepThreeDialog extends DialogFragment {
                     exerciseImage.setImageResource(R.drawable.icon_performance);
 
                     option3 = (RadioButton)exercise.findViewById(R.id.profile_step3_exercise_option);
-                    if(chosenOption == 100)
+                    if(chosenOption == WorkoutConstants.FOCUS_PERFORMANCE)
                         option3.setChecked(true);
 
                     option3.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +248,7 @@ public class SetUpProfileStepThreeDialog extends DialogFragment {
                             option1.setChecked(false);
                             option2.setChecked(false);
                             option3.setChecked(true);
-                            chosenOption = 100;
+                            chosenOption = WorkoutConstants.FOCUS_PERFORMANCE;
                         }
                     });
                 break;
