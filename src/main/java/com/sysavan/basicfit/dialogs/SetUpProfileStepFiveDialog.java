@@ -37,7 +37,6 @@ public class SetUpProfileStepFiveDialog extends DialogFragment {
 	private WorkoutCalculationHelper calculationHelper;
 
 	private String text;
-	private SetUpProfileStepFiveDialog the_dialog = this;
 	private int gender = 0;
 	private Handler hand;
 	private Runnable run;
@@ -80,7 +79,7 @@ public class SetUpProfileStepFiveDialog extends DialogFragment {
 				}
 				PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("profile_setup_complete", true).commit();
 				HomeFragmentNew hfn = (HomeFragmentNew) getActivity().getSupportFragmentManager().findFragmentByTag("fragment_home");
-				the_dialog.dismiss();				
+				dismiss();				
 			}
 		};
 		// The closing step stays on screen for three seconds before it marks the profile complete
@@ -119,11 +118,11 @@ int selectedLevel = WorkoutConstants.LEVEL_MID;
 int heightCM = prefs.getInt("profile_length", 0);
 int weight = prefs.getInt("profile_weight", 0);
 // Height is stored in centimetres; 180 becomes 1.8 m, so the BMI below is in kg/m².
-double heightM = (float)heightCM / 100f;
+double heightM = heightCM / 100f;
 
 // With no stored height, heightM is 0 and this is a double division, so bmi becomes Infinity or
 // NaN rather than throwing; e.g. 80 kg at 1.8 m gives about 24.7.
-double bmi = (double)weight / (heightM*heightM);
+double bmi = weight / (heightM*heightM);
 int age = prefs.getInt("profile_age", 0);
 
 WorkoutCalculation calculation = calculationHelper.calculateTrainingTime(selectedType, selectedFocus, selectedTime);

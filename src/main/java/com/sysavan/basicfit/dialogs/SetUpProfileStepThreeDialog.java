@@ -150,7 +150,7 @@ public class SetUpProfileStepThreeDialog extends DialogFragment {
                     SetUpProfileStepFourDialog newFragment = new SetUpProfileStepFourDialog();
                     newFragment.activity = activity;
                     Bundle argsBundle = new Bundle();
-                    argsBundle.putInt("profile_focus", (int)chosenOption);
+                    argsBundle.putInt("profile_focus", chosenOption);
                     newFragment.setArguments(argsBundle);
                     newFragment.show(getFragmentManager(), "dialog");
                     // setCancelable is called after show. It still applies because the dialog is
