@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.PorterDuffXfermode;
@@ -15,6 +16,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -77,7 +79,7 @@ public class SetupProfileStepTwoDialog extends DialogFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialog_profile_step2, container, true);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		screenWidth  = getActivity().getWindowManager().getDefaultDisplay().getWidth(); 
 		screenHeigh  = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 		activity = (HomeActivity) getActivity(); 
@@ -199,7 +201,7 @@ public class SetupProfileStepTwoDialog extends DialogFragment{
 			public void onClick(View v) {
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, setImageUri());
-				intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+				intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
 				// Started through the activity, so its onActivityResult must pass CODE_TAKE_PIC on
 				// to this fragment for the crop to start.
 				activity.startActivityForResult(intent, CODE_TAKE_PIC);
@@ -345,21 +347,21 @@ public class SetupProfileStepTwoDialog extends DialogFragment{
 		}
 		@Override
 		protected Bitmap doInBackground(Void ...params) {
-			Bitmap mIcon1 = null;
+			Bitmap profileImage = null;
 			try {
 				// Forces HTTPS and asks for the "large" variant through a query parameter.
 				url_string  = url_string.replace("http://", "https://");
 				url = new URL(url_string + "?type=large");
 				// Returns null on I/O failure, which onPostExecute reports with a toast.
-				mIcon1 = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+				profileImage = BitmapFactory.decodeStream(url.openConnection().getInputStream());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			return mIcon1;
+			return profileImage;
 		}
 		@Override
 		public void showDialog() {
-			setDialog(new ProgressDialog(activity), "", "", 1);
+			setDialog(new ProgressDialog(activity), "", "", Asynk.SPINNER);
 		}
 
 		@Override
