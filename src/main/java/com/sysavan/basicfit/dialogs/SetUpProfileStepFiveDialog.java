@@ -23,6 +23,7 @@ import com.sysavan.basicfit.fragments.HomeFragmentNew;
 import com.sysavan.basicfit.network.NetworkManager;
 import com.sysavan.basicfit.preferences.SharedPreferencesManager;
 import com.sysavan.basicfit.utils.WorkoutCalculationHelper;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 
 public class SetUpProfileStepFiveDialog extends DialogFragment {
 	public static final String TEXT = "text";
@@ -36,7 +37,6 @@ public class SetUpProfileStepFiveDialog extends DialogFragment {
 	private WorkoutCalculationHelper calculationHelper;
 
 	private String text;
-	private SetUpProfileStepFiveDialog the_dialog = this;
 	private int gender = 0;
 	private Handler hand;
 	private Runnable run;
@@ -79,7 +79,7 @@ public class SetUpProfileStepFiveDialog extends DialogFragment {
 				}
 				PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("profile_setup_complete", true).commit();
 				HomeFragmentNew hfn = (HomeFragmentNew) getActivity().getSupportFragmentManager().findFragmentByTag("fragment_home");
-				the_dialog.dismiss();				
+				dismiss();				
 			}
 		};
 		// The closing step stays on screen for three seconds before it marks the profile complete
@@ -110,19 +110,19 @@ public class SetUpProfileStepFiveDialog extends DialogFragment {
 		}
 
 // The type is fixed at 201, so the TRADITIONAL branch below is the one always taken.
-int selectedType = 201;
+int selectedType = WorkoutConstants.TYPE_TRADITIONAL;
 int selectedFocus = prefs.getInt("profile_focus", 0);
 int selectedTime = prefs.getInt("profile_time", 0);
-int selectedLevel = 50;
+int selectedLevel = WorkoutConstants.LEVEL_MID;
 
 int heightCM = prefs.getInt("profile_length", 0);
 int weight = prefs.getInt("profile_weight", 0);
 // Height is stored in centimetres; 180 becomes 1.8 m, so the BMI below is in kg/m².
-double heightM = (float)heightCM / 100f;
+double heightM = heightCM / 100f;
 
 // With no stored height, heightM is 0 and this is a double division, so bmi becomes Infinity or
 // NaN rather than throwing; e.g. 80 kg at 1.8 m gives about 24.7.
-double bmi = (double)weight / (heightM*heightM);
+double bmi = weight / (heightM*heightM);
 int age = prefs.getInt("profile_age", 0);
 
 WorkoutCalculation calculation = calculationHelper.calculateTrainingTime(selectedType, selectedFocus, selectedTime);
@@ -132,7 +132,7 @@ spManager.storeWorkoutCalculation(calculation);
 final Goals userGoals = new Goals();
 
 String trainingSchema = "";
-if(selectedType == 201){
+if(selectedType == WorkoutConstants.TYPE_TRADITIONAL){
 	trainingSchema = WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType();
 } else {
 	trainingSchema = WorkoutCalculation.WorkoutSchema.CURCULAR.getMoveType();
@@ -143,15 +143,15 @@ Log.e("Saving focus", "Saving focus " + selectedFocus);
 // Only focus codes 100, 101 and 102 set a focus; any other value, including the default 0, leaves
 // the focus of the goals unset.
 switch (selectedFocus) {
-case 100:
+case WorkoutConstants.FOCUS_PERFORMANCE:
 	userGoals.setFocus(WorkoutCalculation.WorkoutFocus.ENDURANCE.getFocus());
 	break;
 
-case 101:
+case WorkoutConstants.FOCUS_BALANCE:
 	userGoals.setFocus(WorkoutCalculation.WorkoutFocus.BALANCE.getFocus());
 	break;
 
-case 102:
+case WorkoutConstants.FOCUS_SHAPE:
 	userGoals.setFocus(WorkoutCalculation.WorkoutFocus.SHAPE.getFocus());
 	break;
 default:
