@@ -15,7 +15,7 @@ public class JSONParser {
 	 * on, so the result may be partly filled and is never null.
 	 */
 	public GroupLesson getLessonFromJSONReader(JsonReader jsonReader) {
-		GroupLesson sfc = new GroupLesson();
+		GroupLesson lesson = new GroupLesson();
 		try {
 			jsonReader.beginObject();
 			while (jsonReader.hasNext()) {
@@ -23,11 +23,11 @@ public class JSONParser {
 				try {
 					String tokenName = jsonReader.nextName();
 					if (tokenName.equals("title")) {
-						sfc.setTitle(jsonReader.nextString());
+						lesson.setTitle(jsonReader.nextString());
 					} else if (tokenName.equals("description")) {
-						sfc.setDescription(jsonReader.nextString());
+						lesson.setDescription(jsonReader.nextString());
 					} else if (tokenName.equals("start")) {
-						sfc.setStart(jsonReader.nextLong());
+						lesson.setStart(jsonReader.nextLong());
 					} else {
 						jsonReader.skipValue();
 					}
@@ -43,7 +43,7 @@ public class JSONParser {
 			ex.printStackTrace();
 		}
 
-		return sfc;
+		return lesson;
 	}
 
 }
