@@ -63,8 +63,7 @@ public class CachedGroupLessonsDatasource extends BaseDatabaseActions {
                 "_id = " + insertId, null, null, null, null);
         // The result is not checked; on an empty cursor cursorToCached reads from no row.
         cursor.moveToFirst();
-        CachedGroupLesson newComment = cursorToCached(cursor);
-        return newComment;
+        return cursorToCached(cursor);
     }
 
     /**
