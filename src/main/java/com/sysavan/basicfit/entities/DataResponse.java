@@ -11,18 +11,15 @@ public class DataResponse {
     @SerializedName("exercises")
     private List<Exercise> exercises;
 
-    public DataResponse(List<Exercise> events) {
-        this.exercises = events;
+    public DataResponse(List<Exercise> exercises) {
+        this.exercises = exercises;
     }
 
-    /**
-     * The accessors say "events", but they read and write the exercises list.
-     */
-    public List<Exercise> getEvents() {
+    public List<Exercise> getExercises() {
         return exercises;
     }
 
-    public void setEvents(List<Exercise> events) {
-        this.exercises = events;
+    public void setExercises(List<Exercise> exercises) {
+        this.exercises = exercises;
     }
 }

@@ -133,7 +133,7 @@ public class NetworkManager {
 		}
 		Reply r = call(context, "GET", "/exercises?language=" + enc(language.split("_")[0]), null, null, false);
 		DataResponse data = parse(r, DataResponse.class);
-		return data != null && data.getEvents() != null && store(context, new ExercisesDataSource(context), data.getEvents());
+		return data != null && data.getExercises() != null && store(context, new ExercisesDataSource(context), data.getExercises());
 	}
 
 	public boolean getClubs(Context context) {
