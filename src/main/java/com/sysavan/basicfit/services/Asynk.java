@@ -121,10 +121,10 @@ public abstract class Asynk<Params, Progress, Result> extends AsyncTask<Params, 
 			// check mode function for progress bar  
 			if(PROGRESS_BAR == mode)
 			{
-				(this.dialog).setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-				(this.dialog).setIndeterminate(false);
-				(this.dialog).setMax((int) 100);
-				(this.dialog).setProgress(0);
+				this.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+				this.dialog.setIndeterminate(false);
+				this.dialog.setMax(100);
+				this.dialog.setProgress(0);
 			}
 		}
 		catch(Exception e)
