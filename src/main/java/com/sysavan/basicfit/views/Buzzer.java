@@ -189,7 +189,7 @@ public class Buzzer extends View {
 	@SuppressLint("NewApi")
 	private void executeThread() {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				thread.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
@@ -215,7 +215,7 @@ public class Buzzer extends View {
 		}
 
 		@Override
-		protected Void doInBackground(Void... paramss) {
+		protected Void doInBackground(Void... params) {
 			// Runs off the UI thread. progress is updated here and read in onDraw on the UI thread
 			// without any lock.
 			isRunning = true;

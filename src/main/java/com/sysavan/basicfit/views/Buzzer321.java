@@ -182,7 +182,7 @@ public class Buzzer321 extends View {
 	@SuppressLint("NewApi")
 	private void executeThread() {
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				thread.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
@@ -216,7 +216,7 @@ public class Buzzer321 extends View {
 		}
 
 		@Override
-		protected Void doInBackground(Void... paramss) {
+		protected Void doInBackground(Void... params) {
 			isRunning = true;
 			counter = interval;
 			// The start sound plays once per task run, so resuming after pause() plays it again.
