@@ -186,7 +186,7 @@ public class CountDownTimerThread extends AsyncTask<Void, Void, Void>
 	 * After a pause, returns a fresh timer starting from the shared time left, since an AsyncTask
 	 * cannot run twice; otherwise returns this.
 	 */
-	public CountDownTimerThread timerResume(boolean overiteTimeLeft, int timeToSetAsLeft)
+	public CountDownTimerThread timerResume(boolean incrementWeight, int weight)
 	{
 		CountDownTimerThread c = this;
 		if(wasPaused)
@@ -195,10 +195,10 @@ public class CountDownTimerThread extends AsyncTask<Void, Void, Void>
 			 c = new CountDownTimerThread(this.timeLeft);
 		}
 		// update totals
-		else if(overiteTimeLeft)
+		else if(incrementWeight)
 		{
 			// The given value is added to the weight total and the per-exercise time is cleared.
-			totalWeightLifted += timeToSetAsLeft;
+			totalWeightLifted += weight;
 			time_per_exercise = 0;
 		}
 		
