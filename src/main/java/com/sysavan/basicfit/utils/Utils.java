@@ -390,25 +390,25 @@ public class Utils {
             int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 
             switch(dayOfWeek){
-                case 1:
+                case Calendar.SUNDAY:
                     result = context.getResources().getString(R.string.day_of_week_sunday);
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     result = context.getResources().getString(R.string.day_of_week_monday);
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     result = context.getResources().getString(R.string.day_of_week_tuesday);
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     result = context.getResources().getString(R.string.day_of_week_wednesday);
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     result = context.getResources().getString(R.string.day_of_week_thursday);
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     result = context.getResources().getString(R.string.day_of_week_friday);
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     result = context.getResources().getString(R.string.day_of_week_saturday);
                     break;
                 default:
@@ -428,40 +428,40 @@ public class Utils {
         String result = "";
         try{
             switch(monthNumber){
-                case 0:
+                case Calendar.JANUARY:
                     result = context.getResources().getString(R.string.month_name_january);
                     break;
-                case 1:
+                case Calendar.FEBRUARY:
                     result = context.getResources().getString(R.string.month_name_february);
                     break;
-                case 2:
+                case Calendar.MARCH:
                     result = context.getResources().getString(R.string.month_name_march);
                     break;
-                case 3:
+                case Calendar.APRIL:
                     result = context.getResources().getString(R.string.month_name_april);
                     break;
-                case 4:
+                case Calendar.MAY:
                     result = context.getResources().getString(R.string.month_name_may);
                     break;
-                case 5:
+                case Calendar.JUNE:
                     result = context.getResources().getString(R.string.month_name_june);
                     break;
-                case 6:
+                case Calendar.JULY:
                     result = context.getResources().getString(R.string.month_name_july);
                     break;
-                case 7:
+                case Calendar.AUGUST:
                     result = context.getResources().getString(R.string.month_name_august);
                     break;
-                case 8:
+                case Calendar.SEPTEMBER:
                     result = context.getResources().getString(R.string.month_name_september);
                     break;
-                case 9:
+                case Calendar.OCTOBER:
                     result = context.getResources().getString(R.string.month_name_october);
                     break;
-                case 10:
+                case Calendar.NOVEMBER:
                     result = context.getResources().getString(R.string.month_name_november);
                     break;
-                case 11:
+                case Calendar.DECEMBER:
                     result = context.getResources().getString(R.string.month_name_december);
                     break;
                 default:
@@ -485,25 +485,25 @@ public class Utils {
             int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 
             switch(dayOfWeek){
-                case 1:
+                case Calendar.SUNDAY:
                     result = context.getResources().getString(R.string.day_of_week_long_sunday);
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     result = context.getResources().getString(R.string.day_of_week_long_monday);
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     result = context.getResources().getString(R.string.day_of_week_long_tuesday);
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     result = context.getResources().getString(R.string.day_of_week_long_wednesday);
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     result = context.getResources().getString(R.string.day_of_week_long_thursday);
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     result = context.getResources().getString(R.string.day_of_week_long_friday);
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     result = context.getResources().getString(R.string.day_of_week_long_saturday);
                     break;
                 default:
@@ -523,40 +523,40 @@ public class Utils {
         String result = "";
         try{
             switch(monthNumber){
-                case 0:
+                case Calendar.JANUARY:
                     result = context.getResources().getString(R.string.month_name_long_january);
                     break;
-                case 1:
+                case Calendar.FEBRUARY:
                     result = context.getResources().getString(R.string.month_name_long_february);
                     break;
-                case 2:
+                case Calendar.MARCH:
                     result = context.getResources().getString(R.string.month_name_long_march);
                     break;
-                case 3:
+                case Calendar.APRIL:
                     result = context.getResources().getString(R.string.month_name_long_april);
                     break;
-                case 4:
+                case Calendar.MAY:
                     result = context.getResources().getString(R.string.month_name_long_may);
                     break;
-                case 5:
+                case Calendar.JUNE:
                     result = context.getResources().getString(R.string.month_name_long_june);
                     break;
-                case 6:
+                case Calendar.JULY:
                     result = context.getResources().getString(R.string.month_name_long_july);
                     break;
-                case 7:
+                case Calendar.AUGUST:
                     result = context.getResources().getString(R.string.month_name_long_august);
                     break;
-                case 8:
+                case Calendar.SEPTEMBER:
                     result = context.getResources().getString(R.string.month_name_long_september);
                     break;
-                case 9:
+                case Calendar.OCTOBER:
                     result = context.getResources().getString(R.string.month_name_long_october);
                     break;
-                case 10:
+                case Calendar.NOVEMBER:
                     result = context.getResources().getString(R.string.month_name_long_november);
                     break;
-                case 11:
+                case Calendar.DECEMBER:
                     result = context.getResources().getString(R.string.month_name_long_december);
                     break;
                 default:
