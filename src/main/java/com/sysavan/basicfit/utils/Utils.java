@@ -15,6 +15,7 @@ import android.provider.Settings;
 
 import com.sysavan.basicfit.R;
 import com.sysavan.basicfit.entities.Club;
+import com.sysavan.basicfit.entities.UsersLocale;
 import com.sysavan.basicfit.entities.WorkoutCalculation;
 import com.sysavan.basicfit.provider.BFHCContentProvider;
 import com.seldator.productivity.LOG;
@@ -597,29 +598,29 @@ public class Utils {
         String result = "";
         try{
             int localeTag = PreferenceManager.getDefaultSharedPreferences(context)
-                    .getInt("localeTag", 100);
+                    .getInt("localeTag", UsersLocale.LOCALE_ENGLISH);
 
             result = "nl";
             switch(localeTag){
-                case 100:
+                case UsersLocale.LOCALE_ENGLISH:
                     result = "en";
                     break;
-                case 101:
+                case UsersLocale.LOCALE_GERMAN:
                     result = "de";
                     break;
-                case 102:
+                case UsersLocale.LOCALE_BELGIUM_FLEMISH:
                     result = "nl";
                     break;
-                case 103:
+                case UsersLocale.LOCALE_BELGIUM_FRENCH:
                     result = "fr";
                     break;
-                case 104:
+                case UsersLocale.LOCALE_DUTCH:
                     result = "nl";
                     break;
-                case 105:
+                case UsersLocale.LOCALE_ITALIAN:
                     result = "it";
                     break;
-                case 106:
+                case UsersLocale.LOCALE_SPANISH:
                     result = "es";
                     break;
                 default:
