@@ -353,8 +353,8 @@ public class Utils {
         String result = "";
         try{
             Date dateInFormat = new Date(dateInMillis);
-            DateFormat cz = new SimpleDateFormat(format);
-            result = cz.format(dateInFormat);
+            DateFormat dateFormat = new SimpleDateFormat(format);
+            result = dateFormat.format(dateInFormat);
         }catch(Exception e){
             e.printStackTrace();
         }
