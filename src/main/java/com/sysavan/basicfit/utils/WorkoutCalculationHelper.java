@@ -10,7 +10,7 @@ import com.sysavan.basicfit.entities.WorkoutCalculation;
  */
 public class WorkoutCalculationHelper {
 
-    public static final String LOG_TAG = com.sysavan.basicfit.utils.WorkoutCalculationHelper.class.getSimpleName();
+    public static final String LOG_TAG = WorkoutCalculationHelper.class.getSimpleName();
 
     public WorkoutCalculationHelper() {
 
