@@ -119,7 +119,7 @@ public class NetworkManager {
 
 	public void doKeepAlive(Context context) {
 		Reply r = call(context, "GET", "/keepalive", null, null, false);
-		if (r == null || r.code != 200) {
+		if (r == null || r.code != HttpURLConnection.HTTP_OK) {
 			Log.w(TAG, "keep-alive refused: " + (r == null ? "no answer" : r.code));
 		}
 	}
@@ -152,7 +152,7 @@ public class NetworkManager {
 	/** The club's lessons on the day starting at startSeconds; null on failure. */
 	public ArrayList<GroupLesson> getGroupLessons(Context context, String clubId, long startSeconds) {
 		Reply r = call(context, "GET", "/grouplessons?clubid=" + enc(clubId) + "&start=" + startSeconds, null, null, false);
-		if (r == null || r.code != 200) {
+		if (r == null || r.code != HttpURLConnection.HTTP_OK) {
 			return null;
 		}
 		try {
@@ -186,7 +186,7 @@ public class NetworkManager {
 			return null;
 		}
 		Reply r = call(null, "GET", "/images/" + enc(name), null, null, false);
-		return r != null && r.code == 200 ? new ByteArrayInputStream(r.body) : null;
+		return r != null && r.code == HttpURLConnection.HTTP_OK ? new ByteArrayInputStream(r.body) : null;
 	}
 
 	/** Downloads every stored exercise's image1/image2 missing from the files dir as <name>.jpeg. */
@@ -276,7 +276,7 @@ public class NetworkManager {
 
 	public Bitmap getAvatar(Context context, int avatarId, int width, int height) {
 		Reply r = call(context, "GET", "/avatar/" + avatarId, null, null, false);
-		if (r == null || r.code != 200) {
+		if (r == null || r.code != HttpURLConnection.HTTP_OK) {
 			return null;
 		}
 		try {
@@ -388,7 +388,7 @@ public class NetworkManager {
 	}
 
 	private <T> T parse(Reply r, Type type) {
-		if (r == null || r.code != 200) {
+		if (r == null || r.code != HttpURLConnection.HTTP_OK) {
 			return null;
 		}
 		try {
@@ -401,7 +401,7 @@ public class NetworkManager {
 
 	/** The "result" number of an answer, 0 when there is none. */
 	private static int result(Reply r) {
-		if (r == null || r.code != 200) {
+		if (r == null || r.code != HttpURLConnection.HTTP_OK) {
 			return 0;
 		}
 		try {
