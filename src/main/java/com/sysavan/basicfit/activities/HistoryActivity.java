@@ -317,7 +317,7 @@ public class HistoryActivity extends Activity {
 		@Override
 		public void showDialog() {
 			ProgressDialog dialog = new ProgressDialog(HistoryActivity.this);
-			setDialog(dialog, "", "", 1);
+			setDialog(dialog, "", "", SPINNER);
 		}
 
 		@Override

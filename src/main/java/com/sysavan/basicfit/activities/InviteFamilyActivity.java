@@ -151,7 +151,7 @@ public class InviteFamilyActivity extends FragmentActivity {
 		@Override
 		public void showDialog() {
 			ProgressDialog dialog = new ProgressDialog(InviteFamilyActivity.this.context);
-			setDialog(dialog, "", "", 1);    
+			setDialog(dialog, "", "", SPINNER);    
 		}
 
 		@Override

@@ -129,7 +129,7 @@ public class RestorePasswordActivity extends FragmentActivity {
 						
 						@Override
 						public void showDialog() {
-							setDialog(new ProgressDialog(context), "", "", 1);
+							setDialog(new ProgressDialog(context), "", "", SPINNER);
 						}
 						@Override
 						protected void onPostExecute(Integer result) {

@@ -240,7 +240,7 @@ public class TakePictureActivity extends Activity {
 
 		@Override
 		public void showDialog() {
-			setDialog(new ProgressDialog(context), "", "", 1);
+			setDialog(new ProgressDialog(context), "", "", SPINNER);
 		}
 		
 		@Override
@@ -310,7 +310,7 @@ public class TakePictureActivity extends Activity {
 		
 		@Override
 		public void showDialog() {
-			setDialog(new ProgressDialog(context), "", "", 1);
+			setDialog(new ProgressDialog(context), "", "", SPINNER);
 		}
 		
 		@Override

@@ -485,7 +485,7 @@ public class TrainingFinishedActivity extends Activity {
 			
 			@Override
 			public void showDialog() {
-				setDialog(new ProgressDialog(context), "", "", 1);
+				setDialog(new ProgressDialog(context), "", "", SPINNER);
 			}
 			
 			@Override
