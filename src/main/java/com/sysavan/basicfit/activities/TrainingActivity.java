@@ -507,7 +507,7 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 			if ( countdownFrame != null && countdownTimer != null )
 			{
 				// reuse the buzzer view if it was already added to the frame
-				countdownBuzzer = ( Buzzer ) countdownFrame.findViewById( 127092031 );
+				countdownBuzzer = ( Buzzer ) countdownFrame.findViewById( Buzzer.ID );
 
 				if ( countdownBuzzer != null )
 				{

@@ -611,7 +611,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
     private void initializeBuzzer(int interval) {
         try {
             if (countdownFrame != null && countdownTimer != null) {
-                countdownBuzzer = (Buzzer) countdownFrame.findViewById(127092031);
+                countdownBuzzer = (Buzzer) countdownFrame.findViewById(Buzzer.ID);
                 if (countdownBuzzer != null) {
                     countdownBuzzer.reinitialise(interval);
                 } else {
