@@ -442,7 +442,7 @@ public class HistoryActivity extends Activity {
 		controller.setDragHandleId(R.id.mdragview);
 		controller.setRemoveEnabled(true);
 		controller.setSortEnabled(true);
-		controller.setDragInitMode(2);
+		controller.setDragInitMode(DragSortController.ON_LONG_PRESS);
 		return controller;
 	}
 
