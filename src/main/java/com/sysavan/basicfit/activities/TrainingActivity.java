@@ -320,38 +320,38 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 
 				if ( g != null )
 				{
-					int traningType = -1, calBurnt = -1, traningDuration = -1;
+					int selectedType = -1, selectedTime = -1, selectedFocus = -1;
 
 					if ( WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType()
 							.equalsIgnoreCase( g.getType() ) )
 					{
-						traningType = 201;
+						selectedType = 201;
 					}
 					else if ( WorkoutCalculation.WorkoutSchema.CURCULAR.getMoveType()
 							.equalsIgnoreCase( g.getType() ) )
 					{
-						traningType = 200;
+						selectedType = 200;
 					}
 
 					if ( WorkoutCalculation.WorkoutFocus.BALANCE.getFocus().equalsIgnoreCase( g.getFocus() ) )
 					{
-						calBurnt = 5400;
-						traningDuration = 101;
+						selectedTime = 5400;
+						selectedFocus = 101;
 					}
 					else if ( WorkoutCalculation.WorkoutFocus.ENDURANCE.getFocus().equalsIgnoreCase( g.getFocus() ) )
 					{
-						calBurnt = 3600;
-						traningDuration = 100;
+						selectedTime = 3600;
+						selectedFocus = 100;
 					}
 					else if ( WorkoutCalculation.WorkoutFocus.SHAPE.getFocus().equalsIgnoreCase( g.getFocus() ) )
 					{
-						calBurnt = 4500;
-						traningDuration = 102;
+						selectedTime = 4500;
+						selectedFocus = 102;
 					}
 
 					WorkoutCalculationHelper workoutCalculationHelper = new WorkoutCalculationHelper();
-					workoutCalculation = workoutCalculationHelper.calculateTrainingTime( traningType, traningDuration,
-							calBurnt );
+					workoutCalculation = workoutCalculationHelper.calculateTrainingTime( selectedType, selectedFocus,
+							selectedTime );
 				}
 			}
 
