@@ -274,36 +274,36 @@ public class HomeActivity extends SlidingFragmentActivity {
 		// they always see it set.
 		fm = getSupportFragmentManager();
 
-		// If the extras exist but hold no "load_fragment" key, kk becomes null.
+		// If the extras exist but hold no "load_fragment" key, loadFragment becomes null.
 		// equalsIgnoreCase(null) is false, so this case and the "default" case both fall through
 		// to the home page.
-		String kk = "default";
+		String loadFragment = "default";
 		Intent i = getIntent();
 		if (i != null) {
 			Bundle b = i.getExtras();
 			if (b != null) {
-				kk = b.getString("load_fragment");
+				loadFragment = b.getString("load_fragment");
 			}
 		}
 
-		if ("fragment_workout_of_the_month".equalsIgnoreCase(kk)) {
+		if ("fragment_workout_of_the_month".equalsIgnoreCase(loadFragment)) {
 			// The placeholder is only there so the non-null check in the handler passes. Its tag
 			// is null, so the handler always replaces it with a fresh fragment.
 			if (fragment == null) {
 				fragment = new WorkoutOfTheMonthFragment();
 			}
 			switchFragment(FRAGMENT_WORKOUT_OF_THE_MONTH, null);
-		} else if ("fragment_freewheel".equalsIgnoreCase(kk)) {
+		} else if ("fragment_freewheel".equalsIgnoreCase(loadFragment)) {
 			if (fragment == null) {
 				fragment = new FreeWheelFragment();
 			}
 			switchFragment(FRAGMENT_FREEWHEEL, null);
-		} else if ("fragment_functionalzone".equalsIgnoreCase(kk)) {
+		} else if ("fragment_functionalzone".equalsIgnoreCase(loadFragment)) {
 			if (fragment == null) {
 				fragment = new FunctionalZoneFragment();
 			}
 			switchFragment(FRAGMENT_FUNCTIONALZONE, null);
-		} else if ("fragment_workout".equalsIgnoreCase(kk)) {
+		} else if ("fragment_workout".equalsIgnoreCase(loadFragment)) {
 			if (fragment == null) {
 				fragment = new WorkoutFragment();
 			}
