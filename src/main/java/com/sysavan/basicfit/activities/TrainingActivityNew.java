@@ -743,15 +743,15 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
                             // Every finished timer counts one set. The workout ends when the count
                             // reaches the number of the_sets entries.
                             how_many_sets++; // Add current set
-                            boolean must_be_true;
+                            boolean should_finish;
                             if (special_exercise) {
-                                must_be_true = how_many_sets == the_sets.length;
+                                should_finish = how_many_sets == the_sets.length;
                                 // Special exercises add their totals here. Normal workouts add
                                 // them only for sets that are not the last one, further below.
                                 CountDownTimerThread.incrementTotalSetsPerformed(1);
                                 CountDownTimerThread.incrementTotalRepetitionsPerformed(workoutCalculation.getRepetitions());
                             } else {
-                                must_be_true = (how_many_sets == the_sets.length);
+                                should_finish = (how_many_sets == the_sets.length);
                             }
 
                             // An empty or non-numeric weight counts as 0. The weight is added to
@@ -770,7 +770,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
                             countdownTimer.setText("0:00");
                             Log.i("TAG TIMER FINISHED. SETS DONE: ", String.valueOf(how_many_sets) + "/" + String.valueOf(the_sets.length));
 
-                            if (must_be_true) {
+                            if (should_finish) {
                                 // The workout's last set ends here, not in showPauseDialog, so it
                                 // is counted and recorded here.
                                 setsCounter[index]++;
