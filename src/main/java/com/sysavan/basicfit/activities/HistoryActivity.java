@@ -197,12 +197,12 @@ public class HistoryActivity extends Activity {
 			
 			LOG.x("in.size(): " + size);
 			LOG.x("base: " + timeBase);
-			long minsToMilis = 60 * 30; // 30 min, in seconds
-			LOG.x("minsToMilis: " + minsToMilis);
+			long sessionWindow = 60 * 30; // 30 min, in seconds
+			LOG.x("sessionWindow: " + sessionWindow);
 			for(int i = 1 ; i < size ; i++){
 				ExerciseHistory current = in.get(i); 
 				LOG.x("scadere: " + (Long.parseLong(current.getTimeStart()) - timeBase));
-				if((Long.parseLong(current.getTimeStart()) - timeBase) > minsToMilis){ // bigger than the x minutes -> one session
+				if((Long.parseLong(current.getTimeStart()) - timeBase) > sessionWindow){ // bigger than the x minutes -> one session
 					LOG.x("mai mare");
 					list.add(base);
 					base = current;
