@@ -41,6 +41,7 @@ import com.sysavan.basicfit.services.CountDownTimerThread;
 import com.seldator.productivity.ActivitiesStack;
 import com.sysavan.basicfit.utils.Utils;
 import com.sysavan.basicfit.utils.WorkoutCalculationHelper;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 import com.sysavan.basicfit.views.Buzzer;
 import com.sysavan.basicfit.views.Buzzer321;
 import com.seldator.productivity.LOG;
@@ -325,28 +326,28 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 					if ( WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType()
 							.equalsIgnoreCase( g.getType() ) )
 					{
-						selectedType = 201;
+						selectedType = WorkoutConstants.TYPE_TRADITIONAL;
 					}
 					else if ( WorkoutCalculation.WorkoutSchema.CURCULAR.getMoveType()
 							.equalsIgnoreCase( g.getType() ) )
 					{
-						selectedType = 200;
+						selectedType = WorkoutConstants.TYPE_CIRCUIT;
 					}
 
 					if ( WorkoutCalculation.WorkoutFocus.BALANCE.getFocus().equalsIgnoreCase( g.getFocus() ) )
 					{
-						selectedTime = 5400;
-						selectedFocus = 101;
+						selectedTime = WorkoutConstants.TIME_90;
+						selectedFocus = WorkoutConstants.FOCUS_BALANCE;
 					}
 					else if ( WorkoutCalculation.WorkoutFocus.ENDURANCE.getFocus().equalsIgnoreCase( g.getFocus() ) )
 					{
-						selectedTime = 3600;
-						selectedFocus = 100;
+						selectedTime = WorkoutConstants.TIME_60;
+						selectedFocus = WorkoutConstants.FOCUS_PERFORMANCE;
 					}
 					else if ( WorkoutCalculation.WorkoutFocus.SHAPE.getFocus().equalsIgnoreCase( g.getFocus() ) )
 					{
-						selectedTime = 4500;
-						selectedFocus = 102;
+						selectedTime = WorkoutConstants.TIME_75;
+						selectedFocus = WorkoutConstants.FOCUS_SHAPE;
 					}
 
 					WorkoutCalculationHelper workoutCalculationHelper = new WorkoutCalculationHelper();
@@ -357,15 +358,15 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 
 			if ( WorkoutCalculation.WorkoutFocus.SHAPE.getFocus().equals( workoutCalculation.getTrainingFocus() ) )
 			{
-				restTimeInterval = 60;
+				restTimeInterval = WorkoutConstants.REST_SHAPE;
 			}
 			else if ( WorkoutCalculation.WorkoutFocus.BALANCE.getFocus().equals( workoutCalculation.getTrainingSchema() ) )
 			{
-				restTimeInterval = 60;
+				restTimeInterval = WorkoutConstants.REST_BALANCE;
 			}
 			else
 			{
-				restTimeInterval = 60;
+				restTimeInterval = WorkoutConstants.REST_PERFORMANCE;
 			}
 
 			// get exercise id- weight texts
@@ -464,7 +465,7 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 
 					setsDataEditText.setText( "1 " + getResources().getString( R.string.sets_counter_divider ) + " "
 							+ String.valueOf( workoutCalculation.getCurrentSets() ) );
-					timeForOneSet = workoutCalculation.getRepetitions() * 4;
+					timeForOneSet = workoutCalculation.getRepetitions() * WorkoutConstants.REPETITION_DURATION;
 				}
 				currentExercise.setTime( String.valueOf( CountDownTimerThread.getTime_per_exercise() ) );
 				int the_current_set = setsCounter[index];
@@ -476,7 +477,7 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 
 				setsDataEditText.setText( "1 " + getResources().getString( R.string.sets_counter_divider ) + " "
 						+ String.valueOf( workoutCalculation.getCurrentSets() ) );
-				timeForOneSet = workoutCalculation.getRepetitions() * 4;
+				timeForOneSet = workoutCalculation.getRepetitions() * WorkoutConstants.REPETITION_DURATION;
 			}
 			
 			setsCounter[0] = 1;
@@ -1077,7 +1078,7 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 						+ getResources().getString( R.string.sets_counter_divider ) + " "
 						+ String.valueOf( workoutCalculation.getCurrentSets() ) );
 
-				int timeForOneSet = workoutCalculation.getRepetitions() * 4;
+				int timeForOneSet = workoutCalculation.getRepetitions() * WorkoutConstants.REPETITION_DURATION;
 				initializeExerciseCountdown( timeForOneSet );
 				initializeBuzzer( timeForOneSet );
 				countdownTimer.setText( Utils.formatExerciseTimeToMinutes( timeForOneSet ) );

@@ -50,6 +50,7 @@ import com.sysavan.basicfit.utils.BitmapUtils;
 import com.sysavan.basicfit.utils.OnSwipeTouchListener;
 import com.sysavan.basicfit.utils.Utils;
 import com.sysavan.basicfit.utils.WorkoutCalculationHelper;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 import com.sysavan.basicfit.views.Buzzer;
 import com.sysavan.basicfit.views.Buzzer321;
 import com.seldator.productivity.PDate;
@@ -291,28 +292,28 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
         // the traditional schema and 200 with the circular one.
         if (!special_exercise) {
             this.workoutCalculation = getSharedPreferencesManager().readWorkoutCalculations();
-            selectedType = PreferenceManager.getDefaultSharedPreferences(this).getInt("Training_Type", 201);
+            selectedType = PreferenceManager.getDefaultSharedPreferences(this).getInt("Training_Type", WorkoutConstants.TYPE_TRADITIONAL);
         } else {
             Goals userGoals = getSharedPreferencesManager().readGoals();
             if (userGoals != null) {
                 if (userGoals.getType().equalsIgnoreCase(WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType())) {
-                    selectedType = 201;
+                    selectedType = WorkoutConstants.TYPE_TRADITIONAL;
                 } else if(userGoals.getType().equalsIgnoreCase(WorkoutCalculation.WorkoutSchema.CURCULAR.getMoveType())){
-                    selectedType = 200;
+                    selectedType = WorkoutConstants.TYPE_CIRCUIT;
                 }
                 // Each focus maps to a fixed time and focus code for the helper. An unmatched
                 // focus passes -1 for both.
                 int selectedTime = -1;
                 int selectedFocus = -1;
                 if(userGoals.getFocus().equalsIgnoreCase(WorkoutCalculation.WorkoutFocus.BALANCE.getFocus())) {
-                    selectedTime = 5400;
-                    selectedFocus = 101;
+                    selectedTime = WorkoutConstants.TIME_90;
+                    selectedFocus = WorkoutConstants.FOCUS_BALANCE;
                 }else if(userGoals.getFocus().equalsIgnoreCase(WorkoutCalculation.WorkoutFocus.ENDURANCE.getFocus())){
-                    selectedTime = 3600;
-                    selectedFocus = 100;
+                    selectedTime = WorkoutConstants.TIME_60;
+                    selectedFocus = WorkoutConstants.FOCUS_PERFORMANCE;
                 }else if(userGoals.getFocus().equalsIgnoreCase(WorkoutCalculation.WorkoutFocus.SHAPE.getFocus())){
-                    selectedTime = 4500;
-                    selectedFocus = 102;
+                    selectedTime = WorkoutConstants.TIME_75;
+                    selectedFocus = WorkoutConstants.FOCUS_SHAPE;
                 }
                 WorkoutCalculationHelper calculationHelper = new WorkoutCalculationHelper();
                 workoutCalculation = calculationHelper.calculateTrainingTime(selectedType, selectedFocus, selectedTime);
@@ -321,7 +322,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
 
         // On resume in the traditional schema, every earlier exercise counts as fully done, so
         // finished sets are flowCounter * sets. Example: flowCounter 2 with 3 sets gives 6.
-        if(selectedType == 201){
+        if(selectedType == WorkoutConstants.TYPE_TRADITIONAL){
             how_many_sets = flowCounter * workoutCalculation.getCurrentSets();
         }
         // Must run after workoutCalculation is set, because the flow size depends on
@@ -331,9 +332,9 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
         // Moves the cursor into the_sets to match the resume point: traditional skips whole blocks
         // of sets, circular advances one entry per exercise.
         if(flowCounter > 0){
-            if(selectedType == 201){
+            if(selectedType == WorkoutConstants.TYPE_TRADITIONAL){
                 counter_index = flowCounter * workoutCalculation.getCurrentSets();
-            }else if(selectedType == 200){
+            }else if(selectedType == WorkoutConstants.TYPE_CIRCUIT){
                 counter_index = flowCounter;
             }
 
@@ -343,11 +344,11 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
         // Every focus currently gets the same 60-second rest. The branches keep a separate place
         // for each focus.
         if (workoutCalculation.getTrainingFocus().equals(WorkoutCalculation.WorkoutFocus.SHAPE.getFocus())) {
-            this.restTimeInterval = 60;
+            this.restTimeInterval = WorkoutConstants.REST_SHAPE;
         } else if(workoutCalculation.getTrainingFocus().equals(WorkoutCalculation.WorkoutFocus.BALANCE.getFocus())) {
-            this.restTimeInterval = 60;
+            this.restTimeInterval = WorkoutConstants.REST_BALANCE;
         } else {
-            this.restTimeInterval = 60;
+            this.restTimeInterval = WorkoutConstants.REST_PERFORMANCE;
         }
         String id = null;
         this.currentExercise = this.currentWorkout.getExerciseFromArray(this.flowCounter);
@@ -462,7 +463,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
                                    // Marks the previous exercise done and saves it. In the
                                    // circular schema this only happens once all of its rounds are
                                    // counted.
-                                   if(selectedType != 200  || (selectedType == 200 && setsCounter[getLastIndex(index - 1)] == workoutCalculation.getCurrentSets())) {
+                                   if(selectedType != WorkoutConstants.TYPE_CIRCUIT  || (selectedType == WorkoutConstants.TYPE_CIRCUIT && setsCounter[getLastIndex(index - 1)] == workoutCalculation.getCurrentSets())) {
                                         List<Exercise> doneExercises = currentWorkout.getExercises();
                                         doneExercises.get(getLastIndex(index - 1)).setDone(true);
                                         Workout mWorkout = new Workout(doneExercises);
@@ -473,7 +474,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
                                 // is done. If cardio would come up early, the cursor is sent back.
                                 // Once all strength work is done, the cursor jumps straight to the
                                 // cardio entries at the tail.
-                                if (selectedType == 200) { // Check if last move is cardio to finalize.
+                                if (selectedType == WorkoutConstants.TYPE_CIRCUIT) { // Check if last move is cardio to finalize.
 
                                     if (!areAllExercisesDoneExceptCardio()) {
 
@@ -567,7 +568,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
                 setsDataEditText.setText("1" + " " + getResources().getString(R.string.sets_counter_divider) + " " + String.valueOf(this.workoutCalculation.getCurrentSets()));
                 // A strength set is timed at 4 seconds per repetition. Example: 12 repetitions
                 // give 48 seconds.
-                timeForOneSet = this.workoutCalculation.getRepetitions() * 4;
+                timeForOneSet = this.workoutCalculation.getRepetitions() * WorkoutConstants.REPETITION_DURATION;
             }
             currentExercise.setTime(String.valueOf(CountDownTimerThread.getTime_per_exercise()));
             currentExercise.setSets(setsCounter[index]);
@@ -575,7 +576,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
         }else{
             repetitionsDataEditText.setText(String.valueOf(this.workoutCalculation.getRepetitions()));
             setsDataEditText.setText("1" + " " + getResources().getString(R.string.sets_counter_divider) + " " + String.valueOf(this.workoutCalculation.getCurrentSets()));
-            timeForOneSet = this.workoutCalculation.getRepetitions() * 4;
+            timeForOneSet = this.workoutCalculation.getRepetitions() * WorkoutConstants.REPETITION_DURATION;
 
             String move = currentWorkout.getExerciseFromArray(flowCounter).getMove();
             if (move.equalsIgnoreCase("Cardio")) {
@@ -829,7 +830,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
     private void showPauseDialog() {
 
         setsCounter[index]++;
-        if (setsCounter[index] == workoutCalculation.getCurrentSets() && selectedType == 201) {
+        if (setsCounter[index] == workoutCalculation.getCurrentSets() && selectedType == WorkoutConstants.TYPE_TRADITIONAL) {
             Log.e("TAG SALVARE INDEX", "This should indeed get call");
 
             // After saving, the task either opens the summary when every exercise is done, or goes
@@ -843,7 +844,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
             counter_index++;
 
             index = the_sets[counter_index];
-            if (selectedType == 200 && setsCounter[getLastIndex(index - 1)] == workoutCalculation.getCurrentSets()) {
+            if (selectedType == WorkoutConstants.TYPE_CIRCUIT && setsCounter[getLastIndex(index - 1)] == workoutCalculation.getCurrentSets()) {
                 List<Exercise> doneExercises = currentWorkout.getExercises();
                 doneExercises.get(getLastIndex(index - 1)).setDone(true);
                 Workout mWorkout = new Workout(doneExercises);
@@ -851,7 +852,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
              }
 
 
-            if (selectedType == 200) { // Check if last move is cardio to finalize.
+            if (selectedType == WorkoutConstants.TYPE_CIRCUIT) { // Check if last move is cardio to finalize.
                 Log.i("TAG CIRCUIT TIME FINISH", "All exercises except cardio done: " +  String.valueOf(areAllExercisesDoneExceptCardio()));
                 if (!areAllExercisesDoneExceptCardio()) {
 
@@ -1152,7 +1153,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
         // counted.
         if(the_sets[counter_index] != exercisesNo - 1) {
 
-            if(setsCounter[getLastIndex(index - 1)] == workoutCalculation.getCurrentSets() && selectedType == 200){
+            if(setsCounter[getLastIndex(index - 1)] == workoutCalculation.getCurrentSets() && selectedType == WorkoutConstants.TYPE_CIRCUIT){
                 new saveWorkoutAsync(getLastIndex(index - 1),false).execute();
             }
             setNextExerciseText();
@@ -1176,7 +1177,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
             setsDataEditText.setVisibility(View.INVISIBLE);
             setsInfoTextView.setVisibility(View.INVISIBLE);
         } else {
-            timeForOneSet = this.workoutCalculation.getRepetitions() * 4;
+            timeForOneSet = this.workoutCalculation.getRepetitions() * WorkoutConstants.REPETITION_DURATION;
             weightDataEditText.setText(weight);
             weightDataEditText.setVisibility(View.VISIBLE);
             weightInfoTextView.setVisibility(View.VISIBLE);
