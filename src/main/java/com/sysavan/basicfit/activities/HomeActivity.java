@@ -53,6 +53,7 @@ import com.sysavan.basicfit.services.KeepAliveService;
 import com.sysavan.basicfit.social.SocialSharingUtils;
 import com.sysavan.basicfit.social.SocialSingleton;
 import com.sysavan.basicfit.utils.HttpUtils;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 import com.sysavan.basicfit.views.CustomButton;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
@@ -603,35 +604,35 @@ public class HomeActivity extends SlidingFragmentActivity {
 
 			if (mfocus.equalsIgnoreCase(WorkoutCalculation.WorkoutFocus.BALANCE
 					.getFocus())) {
-				profile_focus_icon = 101;
+				profile_focus_icon = WorkoutConstants.FOCUS_BALANCE;
 			} else if (mfocus
 					.equalsIgnoreCase(WorkoutCalculation.WorkoutFocus.ENDURANCE
 							.getFocus())) {
-				profile_focus_icon = 100;
+				profile_focus_icon = WorkoutConstants.FOCUS_PERFORMANCE;
 			} else if (mfocus
 					.equalsIgnoreCase(WorkoutCalculation.WorkoutFocus.SHAPE
 							.getFocus())) {
-				profile_focus_icon = 102;
+				profile_focus_icon = WorkoutConstants.FOCUS_SHAPE;
 			}
 		} else {
 			// Used when no goals are stored. It falls back to the "profile_focus" preference, and
 			// to shape (102) if that preference is also unset.
-			profile_focus_icon = preferences.getInt("profile_focus", 102);
+			profile_focus_icon = preferences.getInt("profile_focus", WorkoutConstants.FOCUS_SHAPE);
 		}
 
 		Drawable icon = null;
 
 		switch (profile_focus_icon) {
 
-		case 100:
+		case WorkoutConstants.FOCUS_PERFORMANCE:
 			// endurance
 			icon = getResources().getDrawable(R.drawable.icon_performance);
 			break;
-		case 101:
+		case WorkoutConstants.FOCUS_BALANCE:
 			// balance
 			icon = getResources().getDrawable(R.drawable.icon_balance);
 			break;
-		case 102:
+		case WorkoutConstants.FOCUS_SHAPE:
 			// shape
 			icon = getResources().getDrawable(R.drawable.icon_shape);
 			break;

@@ -33,6 +33,7 @@ import com.sysavan.basicfit.social.SocialSharingUtils;
 import com.sysavan.basicfit.social.SocialSingleton;
 import com.seldator.productivity.ActivitiesStack;
 import com.sysavan.basicfit.utils.Utils;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 import com.seldator.productivity.LOG;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.urbanairship.UAirship;
@@ -182,11 +183,11 @@ public class TrainingFinishedActivity extends Activity {
 		
 		dataFocus = (ImageView) findViewById(R.id.data_focus);
 		// focus codes: 100 performance, 101 balance, 102 shape
-		if (101 == focus) {
+		if (WorkoutConstants.FOCUS_BALANCE == focus) {
 			dataFocus.setImageResource(R.drawable.icon_results_focus_balance);
-		} else if (100 == focus) {
+		} else if (WorkoutConstants.FOCUS_PERFORMANCE == focus) {
 			dataFocus.setImageResource(R.drawable.icon_results_focus_perfomance);
-		} else if (102 == focus) {
+		} else if (WorkoutConstants.FOCUS_SHAPE == focus) {
 			dataFocus.setImageResource(R.drawable.icon_results_focus_shape);
 		}
 
