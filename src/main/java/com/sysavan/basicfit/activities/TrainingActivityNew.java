@@ -277,7 +277,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
         this.flowCounter = intent.getExtras().getInt("flowcounter", 0);
         FORCE_SHOW_WORKOUT = intent.getExtras().getBoolean("SHOW_WORKOUT_SCREEN", false);
         //initialize a new workout
-        this.currentWorkout = (Workout) intent.getParcelableExtra("workout");
+        this.currentWorkout = intent.getParcelableExtra("workout");
         this.exercisesNo = this.currentWorkout.size();
         // Counts exercises whose move is "Cardio" (any case). Several skip rules later assume
         // these sit at the end of the workout.
@@ -371,7 +371,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
         mImagePager.setAdapter(mAdapter);
         mImageIndicator.setViewPager(mImagePager);
         // Indicator dot radius in pixels.
-        mImageIndicator.setRadius(9 * 1);
+        mImageIndicator.setRadius(9);
 
         nextExerciseTitle = (TextView) findViewById(R.id.next_exercise_title);
         nextExerciseImage = (ImageView) findViewById(R.id.next_exercise_image);
@@ -1165,7 +1165,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
             workout_x_of_x.setVisibility(View.GONE);
         }
         // Shows the upcoming set as one-based, for example "2 / 3" after one finished set.
-        setsDataEditText.setText(String.valueOf(String.valueOf(setsCounter[index] + 1)) + " " + getResources().getString(R.string.sets_counter_divider) + " " + String.valueOf(this.workoutCalculation.getCurrentSets()));
+        setsDataEditText.setText(String.valueOf(setsCounter[index] + 1) + " " + getResources().getString(R.string.sets_counter_divider) + " " + String.valueOf(this.workoutCalculation.getCurrentSets()));
 
         if (currentExercise.getMove().equalsIgnoreCase("Cardio")) {
             timeForOneSet = this.workoutCalculation.getCardioTime();

@@ -159,7 +159,7 @@ public class TrainingFinishedActivity extends Activity {
 		
 		int weightLifted = intent.getIntExtra("weightLifted", 0);
 		
-		currentWorkout = (Workout) getIntent().getParcelableExtra("workout");
+		currentWorkout = getIntent().getParcelableExtra("workout");
 		
 		stopTraining = (Button) findViewById(R.id.training_finished_stop_button);
 		restartTraining = (Button) findViewById(R.id.training_finished_restart_button);
