@@ -219,7 +219,7 @@ public class TrainingHistoryActivity extends Activity {
 					responseListener.setMessage(message);
 					ss.getSocialAdapter().addProvider(
 							SocialAuthAdapter.Provider.TWITTER,
-							com.sysavan.basicfit.R.drawable.twitter);
+							R.drawable.twitter);
 					ss.getSocialAdapter()
 							.addCallBack(
 									SocialAuthAdapter.Provider.TWITTER,
