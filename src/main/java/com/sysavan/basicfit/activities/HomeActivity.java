@@ -1243,9 +1243,8 @@ public class HomeActivity extends SlidingFragmentActivity {
 	 * @return An instance of Network Manager.
 	 */
 	public NetworkManager getNetworkManager() {
-		NetworkManager networkManager = ((BasicFitApplication) getApplication())
+		return ((BasicFitApplication) getApplication())
 				.getNetworkManager();
-		return networkManager;
 	}
 
 	/**
@@ -1255,9 +1254,8 @@ public class HomeActivity extends SlidingFragmentActivity {
 	 * @return An instance of Shared Preferences Manager.
 	 */
 	public SharedPreferencesManager getSharedPreferencesManager() {
-		SharedPreferencesManager spManager = ((BasicFitApplication) getApplication())
+		return ((BasicFitApplication) getApplication())
 				.getSharedPreferencesManager();
-		return spManager;
 	}
 
 	/**

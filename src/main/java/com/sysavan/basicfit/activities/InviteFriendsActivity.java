@@ -420,14 +420,11 @@ public class InviteFriendsActivity extends FragmentActivity implements LoaderMan
 		
 		private NetworkManager getNetworkManager() 
 		{
-			NetworkManager networkManager = ((BasicFitApplication)getApplication()).getNetworkManager();
-			return networkManager;
+			return ((BasicFitApplication)getApplication()).getNetworkManager();
 		}
 		
 		private SharedPreferencesManager getSharedPreferencesManager(){
-			SharedPreferencesManager spManager = 
-				((BasicFitApplication)getApplication()).getSharedPreferencesManager();
-			return spManager;
+			return ((BasicFitApplication)getApplication()).getSharedPreferencesManager();
 		}
 		
 	

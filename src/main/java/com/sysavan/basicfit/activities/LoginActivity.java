@@ -546,9 +546,8 @@ public class LoginActivity extends FragmentActivity {
     }
 
     private SharedPreferencesManager getSharedPreferencesManager() {
-        SharedPreferencesManager spManager = ((BasicFitApplication) getApplication())
+        return ((BasicFitApplication) getApplication())
                 .getSharedPreferencesManager();
-        return spManager;
     }
 
     private void showDialog() {

@@ -180,9 +180,7 @@ public class NoConnectionActivity extends Activity {
 	    	
 			BasicFitApplication application = (BasicFitApplication) getApplication();
 			
-			SharedPreferencesManager spManager = application.getSharedPreferencesManager();
-			
-			return spManager;
+			return application.getSharedPreferencesManager();
 	}
 
 

@@ -123,8 +123,7 @@ public class RestorePasswordActivity extends FragmentActivity {
 							NetworkManager manager = getNetworkManager();
 							// Runs off the UI thread; the fields are read here, when the task
 							// runs.
-							int status = manager.sendNewPassword(activity, userEmail.getText().toString(), memberShipNumber.getText().toString());
-							return status;
+							return manager.sendNewPassword(activity, userEmail.getText().toString(), memberShipNumber.getText().toString());
 						}
 						
 						@Override
@@ -217,8 +216,6 @@ public class RestorePasswordActivity extends FragmentActivity {
 	private NetworkManager getNetworkManager() {
 		BasicFitApplication application = (BasicFitApplication) getApplication();
 		
-		NetworkManager networkManager = application.getNetworkManager();
-		
-		return networkManager;
+		return application.getNetworkManager();
 	}
 }

@@ -365,8 +365,6 @@ public class TakePictureActivity extends Activity {
 	private NetworkManager getNetworkManager() {
 		BasicFitApplication application = (BasicFitApplication) getApplication();
 		
-		NetworkManager networkManager = application.getNetworkManager();
-		
-		return networkManager;
+		return application.getNetworkManager();
 	}
 }
