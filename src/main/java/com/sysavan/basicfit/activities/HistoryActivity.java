@@ -197,12 +197,12 @@ public class HistoryActivity extends Activity {
 			
 			LOG.x("in.size(): " + size);
 			LOG.x("base: " + timeBase);
-			long minsToMilis = 60 * 30; // 30 min, in seconds
-			LOG.x("minsToMilis: " + minsToMilis);
+			long sessionWindow = 60 * 30; // 30 min, in seconds
+			LOG.x("sessionWindow: " + sessionWindow);
 			for(int i = 1 ; i < size ; i++){
 				ExerciseHistory current = in.get(i); 
 				LOG.x("scadere: " + (Long.parseLong(current.getTimeStart()) - timeBase));
-				if((Long.parseLong(current.getTimeStart()) - timeBase) > minsToMilis){ // bigger than the x minutes -> one session
+				if((Long.parseLong(current.getTimeStart()) - timeBase) > sessionWindow){ // bigger than the x minutes -> one session
 					LOG.x("mai mare");
 					list.add(base);
 					base = current;
@@ -317,7 +317,7 @@ public class HistoryActivity extends Activity {
 		@Override
 		public void showDialog() {
 			ProgressDialog dialog = new ProgressDialog(HistoryActivity.this);
-			setDialog(dialog, "", "", 1);
+			setDialog(dialog, "", "", SPINNER);
 		}
 
 		@Override
@@ -442,7 +442,7 @@ public class HistoryActivity extends Activity {
 		controller.setDragHandleId(R.id.mdragview);
 		controller.setRemoveEnabled(true);
 		controller.setSortEnabled(true);
-		controller.setDragInitMode(2);
+		controller.setDragInitMode(DragSortController.ON_LONG_PRESS);
 		return controller;
 	}
 

@@ -53,6 +53,7 @@ import com.sysavan.basicfit.services.KeepAliveService;
 import com.sysavan.basicfit.social.SocialSharingUtils;
 import com.sysavan.basicfit.social.SocialSingleton;
 import com.sysavan.basicfit.utils.HttpUtils;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 import com.sysavan.basicfit.views.CustomButton;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
@@ -274,36 +275,36 @@ public class HomeActivity extends SlidingFragmentActivity {
 		// they always see it set.
 		fm = getSupportFragmentManager();
 
-		// If the extras exist but hold no "load_fragment" key, kk becomes null.
+		// If the extras exist but hold no "load_fragment" key, loadFragment becomes null.
 		// equalsIgnoreCase(null) is false, so this case and the "default" case both fall through
 		// to the home page.
-		String kk = "default";
+		String loadFragment = "default";
 		Intent i = getIntent();
 		if (i != null) {
 			Bundle b = i.getExtras();
 			if (b != null) {
-				kk = b.getString("load_fragment");
+				loadFragment = b.getString("load_fragment");
 			}
 		}
 
-		if ("fragment_workout_of_the_month".equalsIgnoreCase(kk)) {
+		if ("fragment_workout_of_the_month".equalsIgnoreCase(loadFragment)) {
 			// The placeholder is only there so the non-null check in the handler passes. Its tag
 			// is null, so the handler always replaces it with a fresh fragment.
 			if (fragment == null) {
 				fragment = new WorkoutOfTheMonthFragment();
 			}
 			switchFragment(FRAGMENT_WORKOUT_OF_THE_MONTH, null);
-		} else if ("fragment_freewheel".equalsIgnoreCase(kk)) {
+		} else if ("fragment_freewheel".equalsIgnoreCase(loadFragment)) {
 			if (fragment == null) {
 				fragment = new FreeWheelFragment();
 			}
 			switchFragment(FRAGMENT_FREEWHEEL, null);
-		} else if ("fragment_functionalzone".equalsIgnoreCase(kk)) {
+		} else if ("fragment_functionalzone".equalsIgnoreCase(loadFragment)) {
 			if (fragment == null) {
 				fragment = new FunctionalZoneFragment();
 			}
 			switchFragment(FRAGMENT_FUNCTIONALZONE, null);
-		} else if ("fragment_workout".equalsIgnoreCase(kk)) {
+		} else if ("fragment_workout".equalsIgnoreCase(loadFragment)) {
 			if (fragment == null) {
 				fragment = new WorkoutFragment();
 			}
@@ -603,35 +604,35 @@ public class HomeActivity extends SlidingFragmentActivity {
 
 			if (mfocus.equalsIgnoreCase(WorkoutCalculation.WorkoutFocus.BALANCE
 					.getFocus())) {
-				profile_focus_icon = 101;
+				profile_focus_icon = WorkoutConstants.FOCUS_BALANCE;
 			} else if (mfocus
 					.equalsIgnoreCase(WorkoutCalculation.WorkoutFocus.ENDURANCE
 							.getFocus())) {
-				profile_focus_icon = 100;
+				profile_focus_icon = WorkoutConstants.FOCUS_PERFORMANCE;
 			} else if (mfocus
 					.equalsIgnoreCase(WorkoutCalculation.WorkoutFocus.SHAPE
 							.getFocus())) {
-				profile_focus_icon = 102;
+				profile_focus_icon = WorkoutConstants.FOCUS_SHAPE;
 			}
 		} else {
 			// Used when no goals are stored. It falls back to the "profile_focus" preference, and
 			// to shape (102) if that preference is also unset.
-			profile_focus_icon = preferences.getInt("profile_focus", 102);
+			profile_focus_icon = preferences.getInt("profile_focus", WorkoutConstants.FOCUS_SHAPE);
 		}
 
 		Drawable icon = null;
 
 		switch (profile_focus_icon) {
 
-		case 100:
+		case WorkoutConstants.FOCUS_PERFORMANCE:
 			// endurance
 			icon = getResources().getDrawable(R.drawable.icon_performance);
 			break;
-		case 101:
+		case WorkoutConstants.FOCUS_BALANCE:
 			// balance
 			icon = getResources().getDrawable(R.drawable.icon_balance);
 			break;
-		case 102:
+		case WorkoutConstants.FOCUS_SHAPE:
 			// shape
 			icon = getResources().getDrawable(R.drawable.icon_shape);
 			break;
@@ -1242,9 +1243,8 @@ public class HomeActivity extends SlidingFragmentActivity {
 	 * @return An instance of Network Manager.
 	 */
 	public NetworkManager getNetworkManager() {
-		NetworkManager networkManager = ((BasicFitApplication) getApplication())
+		return ((BasicFitApplication) getApplication())
 				.getNetworkManager();
-		return networkManager;
 	}
 
 	/**
@@ -1254,9 +1254,8 @@ public class HomeActivity extends SlidingFragmentActivity {
 	 * @return An instance of Shared Preferences Manager.
 	 */
 	public SharedPreferencesManager getSharedPreferencesManager() {
-		SharedPreferencesManager spManager = ((BasicFitApplication) getApplication())
+		return ((BasicFitApplication) getApplication())
 				.getSharedPreferencesManager();
-		return spManager;
 	}
 
 	/**

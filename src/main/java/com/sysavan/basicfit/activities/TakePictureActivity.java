@@ -240,7 +240,7 @@ public class TakePictureActivity extends Activity {
 
 		@Override
 		public void showDialog() {
-			setDialog(new ProgressDialog(context), "", "", 1);
+			setDialog(new ProgressDialog(context), "", "", SPINNER);
 		}
 		
 		@Override
@@ -310,7 +310,7 @@ public class TakePictureActivity extends Activity {
 		
 		@Override
 		public void showDialog() {
-			setDialog(new ProgressDialog(context), "", "", 1);
+			setDialog(new ProgressDialog(context), "", "", SPINNER);
 		}
 		
 		@Override
@@ -365,8 +365,6 @@ public class TakePictureActivity extends Activity {
 	private NetworkManager getNetworkManager() {
 		BasicFitApplication application = (BasicFitApplication) getApplication();
 		
-		NetworkManager networkManager = application.getNetworkManager();
-		
-		return networkManager;
+		return application.getNetworkManager();
 	}
 }

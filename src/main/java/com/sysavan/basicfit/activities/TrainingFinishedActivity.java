@@ -33,6 +33,7 @@ import com.sysavan.basicfit.social.SocialSharingUtils;
 import com.sysavan.basicfit.social.SocialSingleton;
 import com.seldator.productivity.ActivitiesStack;
 import com.sysavan.basicfit.utils.Utils;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 import com.seldator.productivity.LOG;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.urbanairship.UAirship;
@@ -158,7 +159,7 @@ public class TrainingFinishedActivity extends Activity {
 		
 		int weightLifted = intent.getIntExtra("weightLifted", 0);
 		
-		currentWorkout = (Workout) getIntent().getParcelableExtra("workout");
+		currentWorkout = getIntent().getParcelableExtra("workout");
 		
 		stopTraining = (Button) findViewById(R.id.training_finished_stop_button);
 		restartTraining = (Button) findViewById(R.id.training_finished_restart_button);
@@ -182,11 +183,11 @@ public class TrainingFinishedActivity extends Activity {
 		
 		dataFocus = (ImageView) findViewById(R.id.data_focus);
 		// focus codes: 100 performance, 101 balance, 102 shape
-		if (101 == focus) {
+		if (WorkoutConstants.FOCUS_BALANCE == focus) {
 			dataFocus.setImageResource(R.drawable.icon_results_focus_balance);
-		} else if (100 == focus) {
+		} else if (WorkoutConstants.FOCUS_PERFORMANCE == focus) {
 			dataFocus.setImageResource(R.drawable.icon_results_focus_perfomance);
-		} else if (102 == focus) {
+		} else if (WorkoutConstants.FOCUS_SHAPE == focus) {
 			dataFocus.setImageResource(R.drawable.icon_results_focus_shape);
 		}
 
@@ -485,7 +486,7 @@ public class TrainingFinishedActivity extends Activity {
 			
 			@Override
 			public void showDialog() {
-				setDialog(new ProgressDialog(context), "", "", 1);
+				setDialog(new ProgressDialog(context), "", "", SPINNER);
 			}
 			
 			@Override
