@@ -114,8 +114,8 @@ public class HomeActivity extends SlidingFragmentActivity {
 	private FragmentManager fm;
 
 	/**
-	 * Set from outside the activity. onActivityResult forwards the results of requests 12345 and
-	 * 12346 to it only while it is non-null.
+	 * Set from outside the activity. onActivityResult forwards the results of its picture and crop
+	 * requests to it only while it is non-null.
 	 */
 	public SetupProfileStepTwoDialog setupprofilestep2 = null;
 
@@ -1350,15 +1350,15 @@ public class HomeActivity extends SlidingFragmentActivity {
 	}
 
 	/*
-	 * Forwards the results of requests 12345 and 12346 to the second profile
+	 * Forwards the results of the picture and crop requests to the second profile
 	 * setup dialog.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 12345
-				|| requestCode == 12346) {
+		if (requestCode == SetupProfileStepTwoDialog.CODE_TAKE_PIC
+				|| requestCode == SetupProfileStepTwoDialog.CODE_CROP_IMAGE) {
 			// The dialog is not part of the fragment result routing, so the activity has to
 			// forward these two request codes to it by hand.
 			if (setupprofilestep2 != null) {

@@ -51,8 +51,8 @@ import java.util.Date;
  * to step three requires a picture to be set.
  */
 public class SetupProfileStepTwoDialog extends DialogFragment{
-	private final int CODE_TAKE_PIC = 12345;
-	private final int CODE_CROP_IMAGE = 12346;
+	public static final int CODE_TAKE_PIC = 12345;
+	public static final int CODE_CROP_IMAGE = 12346;
 	private HomeActivity activity;
 	private Bitmap bitmap = null;
 	private Uri picUri;
