@@ -1,6 +1,7 @@
 package com.sysavan.basicfit.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class CreateExercises_Tab1_Fragment extends Fragment {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				// Saves only when the user releases the bar, so the scan callback reads the final
 				// position.
-				getActivity().getSharedPreferences("basicfit", 0).edit().putInt("chosen_option", seekBar.getProgress()).apply();
+				getActivity().getSharedPreferences("basicfit", Context.MODE_PRIVATE).edit().putInt("chosen_option", seekBar.getProgress()).apply();
 			}
 			
 			@Override
@@ -62,7 +63,7 @@ public class CreateExercises_Tab1_Fragment extends Fragment {
 		});
 		
 		// Restores the option shared with the search tab through the same preference key.
-		barWorkout.setProgress(getActivity().getSharedPreferences("basicfit", 0).getInt("chosen_option", 0));
+		barWorkout.setProgress(getActivity().getSharedPreferences("basicfit", Context.MODE_PRIVATE).getInt("chosen_option", 0));
 		
 		return v;
 	}
@@ -92,7 +93,7 @@ public class CreateExercises_Tab1_Fragment extends Fragment {
 
 		// 0 trains the scanned exercise immediately; 1 adds it to the workout being built; any
 		// other value does nothing.
-		switch(getActivity().getSharedPreferences("basicfit", 0).getInt("chosen_option", 0)){
+		switch(getActivity().getSharedPreferences("basicfit", Context.MODE_PRIVATE).getInt("chosen_option", 0)){
 		//open workout for training
 		case 0:
 

@@ -1,6 +1,7 @@
 package com.sysavan.basicfit.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
@@ -149,7 +150,7 @@ public class CreateExercises_Tab3_Fragment extends Fragment {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				getActivity().getSharedPreferences("basicfit", 0).edit().putInt("chosen_option", seekBar.getProgress()).apply();
+				getActivity().getSharedPreferences("basicfit", Context.MODE_PRIVATE).edit().putInt("chosen_option", seekBar.getProgress()).apply();
 			}
 			
 			@Override
@@ -159,7 +160,7 @@ public class CreateExercises_Tab3_Fragment extends Fragment {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {}
 		});
 		
-		barWorkout.setProgress(getActivity().getSharedPreferences("basicfit", 0).getInt("chosen_option", 0));
+		barWorkout.setProgress(getActivity().getSharedPreferences("basicfit", Context.MODE_PRIVATE).getInt("chosen_option", 0));
 		
 		return v;
 	}
@@ -181,7 +182,7 @@ public class CreateExercises_Tab3_Fragment extends Fragment {
 		if(chosenExerciseTitle == null){
 			Toast.makeText(getActivity(), "Please select an exercise!", Toast.LENGTH_SHORT).show();
 		} else {
-			switch(getActivity().getSharedPreferences("basicfit", 0).getInt("chosen_option", 0)){
+			switch(getActivity().getSharedPreferences("basicfit", Context.MODE_PRIVATE).getInt("chosen_option", 0)){
 			//open workout for training
 			case 0:
 
