@@ -51,7 +51,7 @@ public class CreateExercises_Tab3_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_create_exercises_tab3, container, false);
 
-		TextView view1 = (TextView) v.findViewById(R.id.tv_description);
+		TextView tvDescription = (TextView) v.findViewById(R.id.tv_description);
 		TextView tvTitle = (TextView) v.findViewById(R.id.lb_search_title);
 		TextView tvSearch = (TextView) v.findViewById(R.id.tv_search);
 		etSearch = (EditText) v.findViewById(R.id.et_search_ex);
