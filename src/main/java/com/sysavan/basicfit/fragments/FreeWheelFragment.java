@@ -214,7 +214,7 @@ public class FreeWheelFragment extends Fragment{
 				@Override
 				public void showDialog() {
 					Log.i("TAG SCAN DIALOG","eneter in showDialog");
-					setDialog(new ProgressDialog(getActivity(), R.style.Dialog_No_Border), "", "", ProgressDialog.STYLE_HORIZONTAL);
+					setDialog(new ProgressDialog(getActivity(), R.style.Dialog_No_Border), "", "", Asynk.SPINNER);
 				}
 
 				@Override

@@ -174,7 +174,7 @@ public class FunctionalZoneFragment extends Fragment{
 			@Override
 			public void showDialog() {
 				if(activity != null){
-					setDialog(new ProgressDialog(activity, R.style.Dialog_No_Border), "", "", ProgressDialog.STYLE_HORIZONTAL);
+					setDialog(new ProgressDialog(activity, R.style.Dialog_No_Border), "", "", Asynk.SPINNER);
 				}
 			}
 

@@ -250,7 +250,7 @@ public class WorkoutFragment extends Fragment {
     		    		}
     		    		@Override
     		    		public void showDialog(){
-    		    			setDialog(new ProgressDialog(activity, R.style.Dialog_No_Border), "", "", 1);
+    		    			setDialog(new ProgressDialog(activity, R.style.Dialog_No_Border), "", "", Asynk.SPINNER);
     		    		}
     		    		@Override
     		    		protected void onPostExecute(Void result){
@@ -520,7 +520,7 @@ public class WorkoutFragment extends Fragment {
 		}
 		@Override
 		public void showDialog(){
-			setDialog(new ProgressDialog(activity, R.style.Dialog_No_Border), "", "", 1);
+			setDialog(new ProgressDialog(activity, R.style.Dialog_No_Border), "", "", Asynk.SPINNER);
         }
 		@Override
 		protected void onPostExecute(Void result){

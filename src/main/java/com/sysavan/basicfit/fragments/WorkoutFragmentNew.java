@@ -663,7 +663,7 @@ public class WorkoutFragmentNew extends Fragment {
 					public void showDialog() {
 						setDialog(new ProgressDialog(activity,
 								R.style.Dialog_No_Border), "", "",
-								1);
+								Asynk.SPINNER);
 					}
 
 					@Override
@@ -1150,7 +1150,7 @@ public class WorkoutFragmentNew extends Fragment {
 		@Override
 		public void showDialog() {
 			setDialog(new ProgressDialog(activity, R.style.Dialog_No_Border),
-					"", "", 1);
+					"", "", Asynk.SPINNER);
 		}
 
 		@Override

@@ -88,7 +88,7 @@ public class WorkoutOfTheMonthFragment extends Fragment {
 			// show progress dialog
 			setDialog(
 					new ProgressDialog(WorkoutOfTheMonthFragment.this
-							.getActivity()), "", "", 1);
+							.getActivity()), "", "", Asynk.SPINNER);
 		}
 
 		@Override
