@@ -35,6 +35,7 @@ import com.sysavan.basicfit.provider.BFHCContentProvider;
 import com.sysavan.basicfit.services.CountDownTimerThread;
 import com.sysavan.basicfit.utils.BitmapUtils;
 import com.sysavan.basicfit.utils.Utils;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -291,9 +292,9 @@ public class HomeFragmentNew extends Fragment {
 				// leaves the count at 0, so every exercise stays RF.
 				switch (level)
 				{
-					case 0: fzExercisesCnt = 1; break;
-					case 50: fzExercisesCnt = 3; break;
-					case 100: fzExercisesCnt = 5; break;
+					case WorkoutConstants.LEVEL_BEGINNER: fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_BEGINNER; break;
+					case WorkoutConstants.LEVEL_MID: fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_MID; break;
+					case WorkoutConstants.LEVEL_ADVANCED: fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_ADVANCED; break;
 				}
 
 				ArrayList<Exercise> the_exercises = new ArrayList<Exercise>();

@@ -37,6 +37,7 @@ import com.sysavan.basicfit.provider.BFHCContentProvider;
 import com.sysavan.basicfit.services.Asynk;
 import com.sysavan.basicfit.utils.BitmapUtils;
 import com.sysavan.basicfit.utils.Utils;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 import com.seldator.productivity.LOG;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.urbanairship.UAirship;
@@ -384,14 +385,14 @@ public class WorkoutFragment extends Fragment {
             // Only levels 0, 50 and 100 give any "FZ" moves (1, 3 or 5). Any other level leaves
             // the count at 0, so all seven exercises stay "RF".
             switch(level){
-		        case 0:
-		          fzExercisesCnt = 1;
+		        case WorkoutConstants.LEVEL_BEGINNER:
+		          fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_BEGINNER;
 		          break;
-		        case 50:
-		        	  fzExercisesCnt = 3;
+		        case WorkoutConstants.LEVEL_MID:
+		        	  fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_MID;
 		          break;
-		        case 100:
-		        	  fzExercisesCnt = 5;
+		        case WorkoutConstants.LEVEL_ADVANCED:
+		        	  fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_ADVANCED;
 		          break;
             }
             

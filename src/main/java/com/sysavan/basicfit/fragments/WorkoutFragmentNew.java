@@ -42,6 +42,7 @@ import com.sysavan.basicfit.services.Asynk;
 import com.sysavan.basicfit.utils.BitmapUtils;
 import com.sysavan.basicfit.utils.ExpandAnimation;
 import com.sysavan.basicfit.utils.Utils;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 import com.seldator.productivity.LOG;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.mobeta.android.dslv.DragSortController;
@@ -715,14 +716,14 @@ public class WorkoutFragmentNew extends Fragment {
 				// Only levels 0, 50 and 100 map to an FZ count of 1, 3 and 5. Any other level
 				// leaves the count at 0, so every move stays RF.
 				switch (level) {
-				case 0:
-					fzExercisesCnt = 1;
+				case WorkoutConstants.LEVEL_BEGINNER:
+					fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_BEGINNER;
 					break;
-				case 50:
-					fzExercisesCnt = 3;
+				case WorkoutConstants.LEVEL_MID:
+					fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_MID;
 					break;
-				case 100:
-					fzExercisesCnt = 5;
+				case WorkoutConstants.LEVEL_ADVANCED:
+					fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_ADVANCED;
 					break;
 				}
 
