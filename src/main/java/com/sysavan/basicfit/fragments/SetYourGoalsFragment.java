@@ -27,6 +27,7 @@ import com.sysavan.basicfit.entities.WorkoutCalculation;
 import com.sysavan.basicfit.network.NetworkManager;
 import com.sysavan.basicfit.preferences.SharedPreferencesManager;
 import com.sysavan.basicfit.utils.WorkoutCalculationHelper;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.urbanairship.UAirship;
 
@@ -48,13 +49,13 @@ public class SetYourGoalsFragment extends Fragment {
     private RadioButton time_90;
     private int selectedTime;
     private RadioGroup typeRadioGroup;
-    private int selectedType = 201;
+    private int selectedType = WorkoutConstants.TYPE_TRADITIONAL;
     private List<RadioButton> typeRadioButtonsList;
     private RadioGroup focusRadioGroup;
     private List<RadioButton> focusRadioButtonsList;
     private int selectedFocus;
     private SeekBar levelBar;
-    private int selectedLevel = 50;
+    private int selectedLevel = WorkoutConstants.LEVEL_MID;
     private EditText userWeightField;
     private EditText userHeightField;
     private EditText userAgeField;
@@ -175,17 +176,17 @@ public class SetYourGoalsFragment extends Fragment {
                 // endurance, 102 for shape.
                 if (WorkoutCalculation.WorkoutFocus.BALANCE.getFocus().equalsIgnoreCase(g.getFocus())){
 
-                    selectedFocus=101;
+                    selectedFocus=WorkoutConstants.FOCUS_BALANCE;
 
                     balance_text.setBackgroundResource(R.drawable.goals_text_background_orange);
                     balanceRadioButton.setChecked(true);
                 } else if (WorkoutCalculation.WorkoutFocus.ENDURANCE.getFocus().equalsIgnoreCase(g.getFocus())){
-                    selectedFocus=100;
+                    selectedFocus=WorkoutConstants.FOCUS_PERFORMANCE;
 
                     perfomance_text.setBackgroundResource(R.drawable.goals_text_background_orange);
                     perfomanceRadioButton.setChecked(true);
                 } else if (WorkoutCalculation.WorkoutFocus.SHAPE.getFocus().equalsIgnoreCase(g.getFocus())){
-                    selectedFocus=102;
+                    selectedFocus=WorkoutConstants.FOCUS_SHAPE;
 
                     shape_text.setBackgroundResource(R.drawable.goals_text_background_orange);
                     shapeRadioButton.setChecked(true);
@@ -196,13 +197,13 @@ public class SetYourGoalsFragment extends Fragment {
 
                 if (WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType().equalsIgnoreCase(
                         g.getType())){
-                    selectedType = 201;
+                    selectedType = WorkoutConstants.TYPE_TRADITIONAL;
                     RadioButton trainingTypeRadioButton = (RadioButton) typeRadioGroup
                             .findViewById(R.id.traditional_training);
                     trainingTypeRadioButton.setChecked(true);
                 } else if (WorkoutCalculation.WorkoutSchema.CURCULAR.getMoveType().equalsIgnoreCase(
                         g.getType())){
-                    selectedType = 200;
+                    selectedType = WorkoutConstants.TYPE_CIRCUIT;
                     RadioButton training_typeRadioButton = (RadioButton) typeRadioGroup
                             .findViewById(R.id.circular_training);
                     training_typeRadioButton.setChecked(true);
@@ -236,19 +237,19 @@ public class SetYourGoalsFragment extends Fragment {
         }
         else{
             //restore last user settings
-            selectedFocus = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("profile_focus",102);
+            selectedFocus = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("profile_focus",WorkoutConstants.FOCUS_SHAPE);
             // The button of the restored focus is checked: 101 balance, 100 endurance, else shape.
-            (selectedFocus == 101 ? balanceRadioButton : selectedFocus == 100 ? perfomanceRadioButton : shapeRadioButton).setChecked(true);
-            (selectedFocus == 101 ? balance_text : selectedFocus == 100 ? perfomance_text : shape_text).setBackgroundResource(R.drawable.goals_text_background_orange);
+            (selectedFocus == WorkoutConstants.FOCUS_BALANCE ? balanceRadioButton : selectedFocus == WorkoutConstants.FOCUS_PERFORMANCE ? perfomanceRadioButton : shapeRadioButton).setChecked(true);
+            (selectedFocus == WorkoutConstants.FOCUS_BALANCE ? balance_text : selectedFocus == WorkoutConstants.FOCUS_PERFORMANCE ? perfomance_text : shape_text).setBackgroundResource(R.drawable.goals_text_background_orange);
 
-            selectedType = 201;
+            selectedType = WorkoutConstants.TYPE_TRADITIONAL;
             RadioButton trainingTypeRadioButton = (RadioButton) typeRadioGroup
                     .findViewById(R.id.traditional_training);
             trainingTypeRadioButton.setChecked(true);
             maskTimeButtonsIfNecessary();
             // The default time is 2700 seconds, 45 minutes; the button of the restored time is
             // checked next, as for saved goals above.
-            selectedTime = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("profile_time", 2700);
+            selectedTime = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("profile_time", WorkoutConstants.TIME_45);
             switch (selectedTime/60){
                 case 15 : time_15.setChecked(true); break;
                 case 30: time_30.setChecked(true);break;
@@ -257,7 +258,7 @@ public class SetYourGoalsFragment extends Fragment {
                 case 75: time_75.setChecked(true);break;
                 case 90: time_90.setChecked(true); break;
             }
-            levelBar.setProgress(50);
+            levelBar.setProgress(WorkoutConstants.LEVEL_MID);
         }
 
         //Sets the correct focus
@@ -272,7 +273,7 @@ public class SetYourGoalsFragment extends Fragment {
                             shape_text.setBackgroundResource(R.drawable.goals_text_background_white);
                             perfomanceRadioButton.setChecked(false);
                             shapeRadioButton.setChecked(false);
-                            selectedFocus = 101;
+                            selectedFocus = WorkoutConstants.FOCUS_BALANCE;
                             maskTimeButtonsIfNecessary();
                         }
                     }
@@ -289,7 +290,7 @@ public class SetYourGoalsFragment extends Fragment {
                             shape_text.setBackgroundResource(R.drawable.goals_text_background_white);
                             balanceRadioButton.setChecked(false);
                             shapeRadioButton.setChecked(false);
-                            selectedFocus = 100;
+                            selectedFocus = WorkoutConstants.FOCUS_PERFORMANCE;
                             maskTimeButtonsIfNecessary();
                         }
                     }
@@ -306,7 +307,7 @@ public class SetYourGoalsFragment extends Fragment {
                             shape_text.setBackgroundResource(R.drawable.goals_text_background_orange);
                             balanceRadioButton.setChecked(false);
                             perfomanceRadioButton.setChecked(false);
-                            selectedFocus = 102;
+                            selectedFocus = WorkoutConstants.FOCUS_SHAPE;
                             maskTimeButtonsIfNecessary();
                         }
                     }
@@ -328,10 +329,10 @@ public class SetYourGoalsFragment extends Fragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.traditional_training:
-                        selectedType = 201;
+                        selectedType = WorkoutConstants.TYPE_TRADITIONAL;
                         break;
                     case R.id.circular_training:
-                        selectedType = 200;
+                        selectedType = WorkoutConstants.TYPE_CIRCUIT;
                         break;
                 }
                 p.edit().putInt("Training_Type", selectedType).apply();
@@ -356,22 +357,22 @@ public class SetYourGoalsFragment extends Fragment {
                 // 4500. An id that matches no case leaves selectedTime as it was.
                 switch (checkedId) {
                     case R.id.time_15:
-                        selectedTime = 900;
+                        selectedTime = WorkoutConstants.TIME_15;
                         break;
                     case R.id.time_30:
-                        selectedTime = 1800;
+                        selectedTime = WorkoutConstants.TIME_30;
                         break;
                     case R.id.time_45:
-                        selectedTime = 2700;
+                        selectedTime = WorkoutConstants.TIME_45;
                         break;
                     case R.id.time_60:
-                        selectedTime = 3600;
+                        selectedTime = WorkoutConstants.TIME_60;
                         break;
                     case R.id.time_75:
-                        selectedTime = 4500;
+                        selectedTime = WorkoutConstants.TIME_75;
                         break;
                     case R.id.time_90:
-                        selectedTime = 5400;
+                        selectedTime = WorkoutConstants.TIME_90;
                         break;
                 }
             }
@@ -393,14 +394,14 @@ public class SetYourGoalsFragment extends Fragment {
                 // becomes 50, and above 66 becomes the max of 100. selectedLevel only changes
                 // here, so dragging without releasing leaves it unchanged.
                 if (progress <= 33) {
-                    levelBar.setProgress(0);
-                    selectedLevel = 0;
+                    levelBar.setProgress(WorkoutConstants.LEVEL_BEGINNER);
+                    selectedLevel = WorkoutConstants.LEVEL_BEGINNER;
                 } else if ((progress > 33) && (progress <= 66)) {
-                    levelBar.setProgress(50);
-                    selectedLevel = 50;
+                    levelBar.setProgress(WorkoutConstants.LEVEL_MID);
+                    selectedLevel = WorkoutConstants.LEVEL_MID;
                 } else {
                     levelBar.setProgress(levelBar.getMax());
-                    selectedLevel = 100;
+                    selectedLevel = WorkoutConstants.LEVEL_ADVANCED;
                 }
             }
 
@@ -444,7 +445,7 @@ public class SetYourGoalsFragment extends Fragment {
                         String trainingSchema = "";
 
                         // Any type other than 201 is saved as the circular schema.
-                        if (selectedType == 201) {
+                        if (selectedType == WorkoutConstants.TYPE_TRADITIONAL) {
                             trainingSchema = WorkoutCalculation.WorkoutSchema.TRADITIONAL
                                     .getMoveType();
                         } else {
@@ -454,17 +455,17 @@ public class SetYourGoalsFragment extends Fragment {
                         userGoals.setType(trainingSchema);
 
                         switch (selectedFocus) {
-                            case 100:
+                            case WorkoutConstants.FOCUS_PERFORMANCE:
                                 userGoals
                                         .setFocus(WorkoutCalculation.WorkoutFocus.ENDURANCE
                                                 .getFocus());
                                 break;
-                            case 101:
+                            case WorkoutConstants.FOCUS_BALANCE:
                                 userGoals
                                         .setFocus(WorkoutCalculation.WorkoutFocus.BALANCE
                                                 .getFocus());
                                 break;
-                            case 102:
+                            case WorkoutConstants.FOCUS_SHAPE:
                                 userGoals
                                         .setFocus(WorkoutCalculation.WorkoutFocus.SHAPE
                                                 .getFocus());
