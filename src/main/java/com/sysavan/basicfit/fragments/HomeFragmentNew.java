@@ -95,7 +95,7 @@ public class HomeFragmentNew extends Fragment {
 
 		// Screen size is read once, using getSize from API 11 and the older getters below that.
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Point size = new Point();
 			display.getSize(size);
 			S_width = size.x;

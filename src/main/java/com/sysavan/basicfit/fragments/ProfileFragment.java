@@ -232,7 +232,7 @@ public class ProfileFragment extends Fragment {
 					// once and not on every relayout. The observer is fetched again: the one taken
 					// before the view was attached is no longer alive. API 16 renamed the removal
 					// method, so older releases need the deprecated name.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						profile_picture_overlay.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					} else {
 						profile_picture_overlay.getViewTreeObserver().removeGlobalOnLayoutListener(this);
