@@ -102,9 +102,9 @@ public class WorkoutFragmentNew extends Fragment {
 	private DragSortListView mDslv;
 	private DragSortController mController;
 
-	public int dragStartMode = 2;
+	public int dragStartMode = DragSortController.ON_LONG_PRESS;
 	public boolean removeEnabled = true;
-	public int removeMode = 1;
+	public int removeMode = DragSortController.FLING_REMOVE;
 	public boolean sortEnabled = true;
 	public boolean dragEnabled = true;
 
@@ -1123,7 +1123,7 @@ public class WorkoutFragmentNew extends Fragment {
 			int width = mDslv.getWidth();
 			// A touch at or beyond the list's right edge returns -1, so no drag starts there.
 			if ((int) ev.getX() >= width) {
-				res = -1;
+				res = DragSortController.MISS;
 			}
 			return res;
 		}
