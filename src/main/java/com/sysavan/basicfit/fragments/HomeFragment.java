@@ -260,7 +260,7 @@ public class HomeFragment extends Fragment {
         // give heightM 1.8 and a BMI of 81 / 3.24 = 25.0, shown as "25". A stored length of 0
         // makes the division non-finite.
         double heightM = (float)PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("profile_length",0)/100;
-        double bmi = (double)PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("profile_weight",0)/(double)(heightM*heightM);
+        double bmi = (double)PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("profile_weight",0)/(heightM*heightM);
 
         bmiValue.setText(String.format("%d", (int) Math.round(bmi)));
     }

@@ -196,7 +196,7 @@ public class WorkoutFragment extends Fragment {
     		if(position >= 0 ){
     			        			
     			// grab exercise from gallery
-    			Exercise e = (Exercise)gallery_adapter.getItem(position);
+    			Exercise e = gallery_adapter.getItem(position);
     			// find other exercise with same fitness type and move type
     			Cursor c = querryDataBase(e.getFitness(), e.getMove());
     			// get a random value from exercises cursor
@@ -235,13 +235,13 @@ public class WorkoutFragment extends Fragment {
     				// set exercises focus text
     				exerciseDescription.setText(Html.fromHtml(e.getFocus()));
     				// insert exercise to adapter
-    				gallery_adapter.remove((Exercise)gallery_adapter.getItem(position));
+    				gallery_adapter.remove(gallery_adapter.getItem(position));
     				gallery_adapter.insert(e, position);
     				// Copies the adapter contents so the background task and the new Workout see
     				// the list as it is after the swap.
     				final ArrayList<Exercise> exercises = new ArrayList<Exercise>();
     				for(int i=0; i<gallery_adapter.getCount(); i++)
-    					exercises.add((Exercise) gallery_adapter.getItem(i));
+    					exercises.add(gallery_adapter.getItem(i));
     				
     		        Asynk<Void, Void, Void> asynk = new Asynk<Void, Void, Void>(){
     		        	@Override

@@ -496,7 +496,7 @@ public class WorkoutFragmentNew extends Fragment {
 				@Override
 				public void onClick(View v) {
 
-					View toolbar = ((View) ((View) v.getParent()).getParent())
+					View toolbar = ((View) v.getParent().getParent())
 							.findViewById(R.id.workout_desc_container);
 
 					ExpandAnimation expandAni = new ExpandAnimation(toolbar, 500);
