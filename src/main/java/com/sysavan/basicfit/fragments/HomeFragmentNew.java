@@ -70,11 +70,11 @@ public class HomeFragmentNew extends Fragment {
 		public void anotherRenameHomeButtonListener();
 	}
 
-	private AnotherRenameHomeButtonListener arhbl;
+	private AnotherRenameHomeButtonListener homeButtonListener;
 
 	// We then need a method to set the Listener
 	public void setAnotherRenameHomeButtonListener(AnotherRenameHomeButtonListener l) {
-		arhbl = l;
+		homeButtonListener = l;
 	}
 
 

@@ -156,7 +156,7 @@ public class WorkoutFragment extends Fragment {
 			public void onClick(View v){
 
 				// With no stored workout calculations, a non-cancelable dialog blocks training.
-				// Its rename callback is forwarded to arhbl when one is set.
+				// Its rename callback is forwarded to homeButtonListener when one is set.
 				if(activity.getSharedPreferencesManager().readWorkoutCalculations() == null){
 					NoProfileDialog dialog = new NoProfileDialog();
 					dialog.setCancelable(false);
@@ -164,8 +164,8 @@ public class WorkoutFragment extends Fragment {
 					dialog.setRenameHomeButtonListener(new NoProfileDialog.RenameHomeButtonListener(){
 					    public void renameHomeButtonListener() {
 	                        // If somebody is listening
-	                        if (arhbl != null) {
-	                        	arhbl.anotherRenameHomeButtonListener();
+	                        if (homeButtonListener != null) {
+	                        	homeButtonListener.anotherRenameHomeButtonListener();
 	                        }
 					    }
 					});
@@ -639,10 +639,10 @@ public class WorkoutFragment extends Fragment {
 		public void anotherRenameHomeButtonListener();
     }
     
-    private AnotherRenameHomeButtonListener arhbl;
+    private AnotherRenameHomeButtonListener homeButtonListener;
     
-    public void setAnotherRenameHomeButtonListener(AnotherRenameHomeButtonListener arhbl){
-		this.arhbl = arhbl;
+    public void setAnotherRenameHomeButtonListener(AnotherRenameHomeButtonListener listener){
+		homeButtonListener = listener;
     }
     
     /**

@@ -88,7 +88,7 @@ public class WorkoutFragmentNew extends Fragment {
 	private Typeface fruti_extra_con;
 	private Typeface fruti_bold;
 
-	private AnotherRenameHomeButtonListener arhbl;
+	private AnotherRenameHomeButtonListener homeButtonListener;
 
 	private String for_new_workout = null;
 	
@@ -1027,7 +1027,7 @@ public class WorkoutFragmentNew extends Fragment {
 	}
 
 	public void setAnotherRenameHomeButtonListener(AnotherRenameHomeButtonListener listener) {
-		arhbl = listener;
+		homeButtonListener = listener;
 	}
 
 	/**
