@@ -727,15 +727,15 @@ public class WorkoutFragmentNew extends Fragment {
 					break;
 				}
 
-				ArrayList<Exercise> the_exercises1 = new ArrayList<Exercise>();
+				ArrayList<Exercise> generatedExercises = new ArrayList<Exercise>();
 
 				for (int i = 0; i < type_moves.length; i++) {
 
-					the_exercises1.add(new Exercise());
+					generatedExercises.add(new Exercise());
 					// Every move starts as RF, index 1 of type_fitness. The loop below then
 					// switches a random subset to FZ.
-					the_exercises1.get(i).setFitness(type_fitness[1]);
-					the_exercises1.get(i).setMove( type_moves[i]);
+					generatedExercises.get(i).setFitness(type_fitness[1]);
+					generatedExercises.get(i).setMove( type_moves[i]);
 				}
 
 				for (int i = 0; i < fzExercisesCnt; i++) {
@@ -745,16 +745,16 @@ public class WorkoutFragmentNew extends Fragment {
 					int rand = random.nextInt(Integer.MAX_VALUE)
 							% (type_moves.length - 1);
 
-					while (the_exercises1.get(rand).getFitness()
+					while (generatedExercises.get(rand).getFitness()
 							.equalsIgnoreCase(type_fitness[0]))
 						rand = random.nextInt(Integer.MAX_VALUE)
 								% (type_moves.length - 1);
 
-					the_exercises1.get(rand).setFitness(type_fitness[0]);
+					generatedExercises.get(rand).setFitness(type_fitness[0]);
 
 				}
 
-				for (Exercise e : the_exercises1) {
+				for (Exercise e : generatedExercises) {
 
 					String fitness = e.getFitness();
 					String move = e.getMove();
@@ -814,7 +814,7 @@ public class WorkoutFragmentNew extends Fragment {
 
 				// The generated workout is stored right away, so later loads reuse it instead of
 				// drawing new random exercises.
-				exercises = new ArrayList<Exercise>(the_exercises1);
+				exercises = new ArrayList<Exercise>(generatedExercises);
 				mWorkout = new Workout(exercises);
 				man.storeWorkout(mWorkout);
 
