@@ -26,6 +26,7 @@ import com.sysavan.basicfit.activities.HomeActivity;
 import com.sysavan.basicfit.activities.LoadingActivity;
 import com.sysavan.basicfit.activities.LoginActivity;
 import com.sysavan.basicfit.activities.NoConnectionActivity;
+import com.sysavan.basicfit.entities.UsersLocale;
 import com.sysavan.basicfit.network.NetworkManager;
 import com.sysavan.basicfit.social.SocialSingleton;
 import com.sysavan.basicfit.utils.HttpUtils;
@@ -141,25 +142,25 @@ public class SettingsFragment extends Fragment {
 			// entry. A missing key (default 0) or any other value matches no case, so no button is
 			// checked and selectedLocale stays null until the user picks one.
 			switch (prefs.getInt("localeTag", 0)) {
-			case 102:
+			case UsersLocale.LOCALE_BELGIUM_FLEMISH:
 				rb_belgium_flemish.setChecked(true);
 				selectedLocale = HttpUtils.Locales[1];
-				localeTag = 102;
+				localeTag = UsersLocale.LOCALE_BELGIUM_FLEMISH;
 				break;
-			case 103:
+			case UsersLocale.LOCALE_BELGIUM_FRENCH:
 				rb_belgium_french.setChecked(true);
 				selectedLocale = HttpUtils.Locales[2];
-				localeTag = 103;
+				localeTag = UsersLocale.LOCALE_BELGIUM_FRENCH;
 				break;
-			case 104:
+			case UsersLocale.LOCALE_DUTCH:
 				rb_dutch.setChecked(true);
 				selectedLocale = HttpUtils.Locales[0];
-				localeTag = 104;
+				localeTag = UsersLocale.LOCALE_DUTCH;
 				break;
-			case 106:
+			case UsersLocale.LOCALE_SPANISH:
 				rb_spanish.setChecked(true);
 				selectedLocale = HttpUtils.Locales[4];
-				localeTag = 106;
+				localeTag = UsersLocale.LOCALE_SPANISH;
 				break;
 			}
 
@@ -246,18 +247,18 @@ public class SettingsFragment extends Fragment {
 				switch (checkedId) {
 				case R.id.dutch_locale:
 					selectedLocale = HttpUtils.Locales[0];
-					localeTag = 104;
+					localeTag = UsersLocale.LOCALE_DUTCH;
 					break;
 				case R.id.belgium_flemish_locale:
 					selectedLocale = HttpUtils.Locales[1];
-					localeTag = 102;
+					localeTag = UsersLocale.LOCALE_BELGIUM_FLEMISH;
 					break;
 				case R.id.belgium_french_locale:
-					localeTag = 103;
+					localeTag = UsersLocale.LOCALE_BELGIUM_FRENCH;
 					selectedLocale = HttpUtils.Locales[2];
 					break;
 				case R.id.spain_locale:
-					localeTag = 106;
+					localeTag = UsersLocale.LOCALE_SPANISH;
 					selectedLocale = HttpUtils.Locales[4];
 					break;
 				}
