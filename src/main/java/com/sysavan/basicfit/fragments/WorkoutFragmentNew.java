@@ -1058,8 +1058,6 @@ public class WorkoutFragmentNew extends Fragment {
 		@Override
 		public void remove(final int which) {
 
-			final int pos = which;
-
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 			builder.setMessage(getString(R.string.popup_delete_exercise));
@@ -1068,7 +1066,7 @@ public class WorkoutFragmentNew extends Fragment {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
 
-							refreshExercise(pos);
+							refreshExercise(which);
 
 						}
 					});
