@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -111,7 +112,7 @@ public class FreeWheelFragment extends Fragment{
 		listview = (ListView) view.findViewById(R.id.freewheel_listview);
 		search_bar = (EditText) view.findViewById(R.id.freewheel_search_bar);
 		search_btn = (Button) view.findViewById(R.id.freewheel_search_btn);
-		listview.setCacheColorHint(0);
+		listview.setCacheColorHint(Color.TRANSPARENT);
 		//Click on List item to start its training
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
