@@ -1,6 +1,7 @@
 package com.sysavan.basicfit.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
@@ -50,7 +51,7 @@ public class CreateExercises_Tab3_Fragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_create_exercises_tab3, container, false);
 
-		TextView view1 = (TextView) v.findViewById(R.id.tv_description);
+		TextView tvDescription = (TextView) v.findViewById(R.id.tv_description);
 		TextView tvTitle = (TextView) v.findViewById(R.id.lb_search_title);
 		TextView tvSearch = (TextView) v.findViewById(R.id.tv_search);
 		etSearch = (EditText) v.findViewById(R.id.et_search_ex);
@@ -149,7 +150,7 @@ public class CreateExercises_Tab3_Fragment extends Fragment {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				getActivity().getSharedPreferences("basicfit", 0).edit().putInt("chosen_option", seekBar.getProgress()).apply();
+				getActivity().getSharedPreferences("basicfit", Context.MODE_PRIVATE).edit().putInt("chosen_option", seekBar.getProgress()).apply();
 			}
 			
 			@Override
@@ -159,7 +160,7 @@ public class CreateExercises_Tab3_Fragment extends Fragment {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {}
 		});
 		
-		barWorkout.setProgress(getActivity().getSharedPreferences("basicfit", 0).getInt("chosen_option", 0));
+		barWorkout.setProgress(getActivity().getSharedPreferences("basicfit", Context.MODE_PRIVATE).getInt("chosen_option", 0));
 		
 		return v;
 	}
@@ -181,7 +182,7 @@ public class CreateExercises_Tab3_Fragment extends Fragment {
 		if(chosenExerciseTitle == null){
 			Toast.makeText(getActivity(), "Please select an exercise!", Toast.LENGTH_SHORT).show();
 		} else {
-			switch(getActivity().getSharedPreferences("basicfit", 0).getInt("chosen_option", 0)){
+			switch(getActivity().getSharedPreferences("basicfit", Context.MODE_PRIVATE).getInt("chosen_option", 0)){
 			//open workout for training
 			case 0:
 

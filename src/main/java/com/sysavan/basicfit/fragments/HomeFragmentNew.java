@@ -35,6 +35,7 @@ import com.sysavan.basicfit.provider.BFHCContentProvider;
 import com.sysavan.basicfit.services.CountDownTimerThread;
 import com.sysavan.basicfit.utils.BitmapUtils;
 import com.sysavan.basicfit.utils.Utils;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -69,11 +70,11 @@ public class HomeFragmentNew extends Fragment {
 		public void anotherRenameHomeButtonListener();
 	}
 
-	private AnotherRenameHomeButtonListener arhbl;
+	private AnotherRenameHomeButtonListener homeButtonListener;
 
 	// We then need a method to set the Listener
 	public void setAnotherRenameHomeButtonListener(AnotherRenameHomeButtonListener l) {
-		arhbl = l;
+		homeButtonListener = l;
 	}
 
 
@@ -94,7 +95,7 @@ public class HomeFragmentNew extends Fragment {
 
 		// Screen size is read once, using getSize from API 11 and the older getters below that.
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Point size = new Point();
 			display.getSize(size);
 			S_width = size.x;
@@ -291,9 +292,9 @@ public class HomeFragmentNew extends Fragment {
 				// leaves the count at 0, so every exercise stays RF.
 				switch (level)
 				{
-					case 0: fzExercisesCnt = 1; break;
-					case 50: fzExercisesCnt = 3; break;
-					case 100: fzExercisesCnt = 5; break;
+					case WorkoutConstants.LEVEL_BEGINNER: fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_BEGINNER; break;
+					case WorkoutConstants.LEVEL_MID: fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_MID; break;
+					case WorkoutConstants.LEVEL_ADVANCED: fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_ADVANCED; break;
 				}
 
 				ArrayList<Exercise> the_exercises = new ArrayList<Exercise>();

@@ -37,6 +37,7 @@ import com.sysavan.basicfit.provider.BFHCContentProvider;
 import com.sysavan.basicfit.services.Asynk;
 import com.sysavan.basicfit.utils.BitmapUtils;
 import com.sysavan.basicfit.utils.Utils;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 import com.seldator.productivity.LOG;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.urbanairship.UAirship;
@@ -155,7 +156,7 @@ public class WorkoutFragment extends Fragment {
 			public void onClick(View v){
 
 				// With no stored workout calculations, a non-cancelable dialog blocks training.
-				// Its rename callback is forwarded to arhbl when one is set.
+				// Its rename callback is forwarded to homeButtonListener when one is set.
 				if(activity.getSharedPreferencesManager().readWorkoutCalculations() == null){
 					NoProfileDialog dialog = new NoProfileDialog();
 					dialog.setCancelable(false);
@@ -163,8 +164,8 @@ public class WorkoutFragment extends Fragment {
 					dialog.setRenameHomeButtonListener(new NoProfileDialog.RenameHomeButtonListener(){
 					    public void renameHomeButtonListener() {
 	                        // If somebody is listening
-	                        if (arhbl != null) {
-	                        	arhbl.anotherRenameHomeButtonListener();
+	                        if (homeButtonListener != null) {
+	                        	homeButtonListener.anotherRenameHomeButtonListener();
 	                        }
 					    }
 					});
@@ -195,7 +196,7 @@ public class WorkoutFragment extends Fragment {
     		if(position >= 0 ){
     			        			
     			// grab exercise from gallery
-    			Exercise e = (Exercise)gallery_adapter.getItem(position);
+    			Exercise e = gallery_adapter.getItem(position);
     			// find other exercise with same fitness type and move type
     			Cursor c = querryDataBase(e.getFitness(), e.getMove());
     			// get a random value from exercises cursor
@@ -234,13 +235,13 @@ public class WorkoutFragment extends Fragment {
     				// set exercises focus text
     				exerciseDescription.setText(Html.fromHtml(e.getFocus()));
     				// insert exercise to adapter
-    				gallery_adapter.remove((Exercise)gallery_adapter.getItem(position));
+    				gallery_adapter.remove(gallery_adapter.getItem(position));
     				gallery_adapter.insert(e, position);
     				// Copies the adapter contents so the background task and the new Workout see
     				// the list as it is after the swap.
     				final ArrayList<Exercise> exercises = new ArrayList<Exercise>();
     				for(int i=0; i<gallery_adapter.getCount(); i++)
-    					exercises.add((Exercise) gallery_adapter.getItem(i));
+    					exercises.add(gallery_adapter.getItem(i));
     				
     		        Asynk<Void, Void, Void> asynk = new Asynk<Void, Void, Void>(){
     		        	@Override
@@ -250,7 +251,7 @@ public class WorkoutFragment extends Fragment {
     		    		}
     		    		@Override
     		    		public void showDialog(){
-    		    			setDialog(new ProgressDialog(activity, R.style.Dialog_No_Border), "", "", 1);
+    		    			setDialog(new ProgressDialog(activity, R.style.Dialog_No_Border), "", "", Asynk.SPINNER);
     		    		}
     		    		@Override
     		    		protected void onPostExecute(Void result){
@@ -384,14 +385,14 @@ public class WorkoutFragment extends Fragment {
             // Only levels 0, 50 and 100 give any "FZ" moves (1, 3 or 5). Any other level leaves
             // the count at 0, so all seven exercises stay "RF".
             switch(level){
-		        case 0:
-		          fzExercisesCnt = 1;
+		        case WorkoutConstants.LEVEL_BEGINNER:
+		          fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_BEGINNER;
 		          break;
-		        case 50:
-		        	  fzExercisesCnt = 3;
+		        case WorkoutConstants.LEVEL_MID:
+		        	  fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_MID;
 		          break;
-		        case 100:
-		        	  fzExercisesCnt = 5;
+		        case WorkoutConstants.LEVEL_ADVANCED:
+		        	  fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_ADVANCED;
 		          break;
             }
             
@@ -520,7 +521,7 @@ public class WorkoutFragment extends Fragment {
 		}
 		@Override
 		public void showDialog(){
-			setDialog(new ProgressDialog(activity, R.style.Dialog_No_Border), "", "", 1);
+			setDialog(new ProgressDialog(activity, R.style.Dialog_No_Border), "", "", Asynk.SPINNER);
         }
 		@Override
 		protected void onPostExecute(Void result){
@@ -638,10 +639,10 @@ public class WorkoutFragment extends Fragment {
 		public void anotherRenameHomeButtonListener();
     }
     
-    private AnotherRenameHomeButtonListener arhbl;
+    private AnotherRenameHomeButtonListener homeButtonListener;
     
-    public void setAnotherRenameHomeButtonListener(AnotherRenameHomeButtonListener arhbl){
-		this.arhbl = arhbl;
+    public void setAnotherRenameHomeButtonListener(AnotherRenameHomeButtonListener listener){
+		homeButtonListener = listener;
     }
     
     /**

@@ -42,6 +42,7 @@ import com.sysavan.basicfit.services.Asynk;
 import com.sysavan.basicfit.utils.BitmapUtils;
 import com.sysavan.basicfit.utils.ExpandAnimation;
 import com.sysavan.basicfit.utils.Utils;
+import com.sysavan.basicfit.utils.WorkoutConstants;
 import com.seldator.productivity.LOG;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.mobeta.android.dslv.DragSortController;
@@ -87,7 +88,7 @@ public class WorkoutFragmentNew extends Fragment {
 	private Typeface fruti_extra_con;
 	private Typeface fruti_bold;
 
-	private AnotherRenameHomeButtonListener arhbl;
+	private AnotherRenameHomeButtonListener homeButtonListener;
 
 	private String for_new_workout = null;
 	
@@ -101,9 +102,9 @@ public class WorkoutFragmentNew extends Fragment {
 	private DragSortListView mDslv;
 	private DragSortController mController;
 
-	public int dragStartMode = 2;
+	public int dragStartMode = DragSortController.ON_LONG_PRESS;
 	public boolean removeEnabled = true;
-	public int removeMode = 1;
+	public int removeMode = DragSortController.FLING_REMOVE;
 	public boolean sortEnabled = true;
 	public boolean dragEnabled = true;
 
@@ -495,7 +496,7 @@ public class WorkoutFragmentNew extends Fragment {
 				@Override
 				public void onClick(View v) {
 
-					View toolbar = ((View) ((View) v.getParent()).getParent())
+					View toolbar = ((View) v.getParent().getParent())
 							.findViewById(R.id.workout_desc_container);
 
 					ExpandAnimation expandAni = new ExpandAnimation(toolbar, 500);
@@ -663,7 +664,7 @@ public class WorkoutFragmentNew extends Fragment {
 					public void showDialog() {
 						setDialog(new ProgressDialog(activity,
 								R.style.Dialog_No_Border), "", "",
-								1);
+								Asynk.SPINNER);
 					}
 
 					@Override
@@ -715,26 +716,26 @@ public class WorkoutFragmentNew extends Fragment {
 				// Only levels 0, 50 and 100 map to an FZ count of 1, 3 and 5. Any other level
 				// leaves the count at 0, so every move stays RF.
 				switch (level) {
-				case 0:
-					fzExercisesCnt = 1;
+				case WorkoutConstants.LEVEL_BEGINNER:
+					fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_BEGINNER;
 					break;
-				case 50:
-					fzExercisesCnt = 3;
+				case WorkoutConstants.LEVEL_MID:
+					fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_MID;
 					break;
-				case 100:
-					fzExercisesCnt = 5;
+				case WorkoutConstants.LEVEL_ADVANCED:
+					fzExercisesCnt = WorkoutConstants.FZ_EXERCISES_ADVANCED;
 					break;
 				}
 
-				ArrayList<Exercise> the_exercises1 = new ArrayList<Exercise>();
+				ArrayList<Exercise> generatedExercises = new ArrayList<Exercise>();
 
 				for (int i = 0; i < type_moves.length; i++) {
 
-					the_exercises1.add(new Exercise());
+					generatedExercises.add(new Exercise());
 					// Every move starts as RF, index 1 of type_fitness. The loop below then
 					// switches a random subset to FZ.
-					the_exercises1.get(i).setFitness(type_fitness[1]);
-					the_exercises1.get(i).setMove( type_moves[i]);
+					generatedExercises.get(i).setFitness(type_fitness[1]);
+					generatedExercises.get(i).setMove( type_moves[i]);
 				}
 
 				for (int i = 0; i < fzExercisesCnt; i++) {
@@ -744,16 +745,16 @@ public class WorkoutFragmentNew extends Fragment {
 					int rand = random.nextInt(Integer.MAX_VALUE)
 							% (type_moves.length - 1);
 
-					while (the_exercises1.get(rand).getFitness()
+					while (generatedExercises.get(rand).getFitness()
 							.equalsIgnoreCase(type_fitness[0]))
 						rand = random.nextInt(Integer.MAX_VALUE)
 								% (type_moves.length - 1);
 
-					the_exercises1.get(rand).setFitness(type_fitness[0]);
+					generatedExercises.get(rand).setFitness(type_fitness[0]);
 
 				}
 
-				for (Exercise e : the_exercises1) {
+				for (Exercise e : generatedExercises) {
 
 					String fitness = e.getFitness();
 					String move = e.getMove();
@@ -813,7 +814,7 @@ public class WorkoutFragmentNew extends Fragment {
 
 				// The generated workout is stored right away, so later loads reuse it instead of
 				// drawing new random exercises.
-				exercises = new ArrayList<Exercise>(the_exercises1);
+				exercises = new ArrayList<Exercise>(generatedExercises);
 				mWorkout = new Workout(exercises);
 				man.storeWorkout(mWorkout);
 
@@ -1026,7 +1027,7 @@ public class WorkoutFragmentNew extends Fragment {
 	}
 
 	public void setAnotherRenameHomeButtonListener(AnotherRenameHomeButtonListener listener) {
-		arhbl = listener;
+		homeButtonListener = listener;
 	}
 
 	/**
@@ -1057,8 +1058,6 @@ public class WorkoutFragmentNew extends Fragment {
 		@Override
 		public void remove(final int which) {
 
-			final int pos = which;
-
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 			builder.setMessage(getString(R.string.popup_delete_exercise));
@@ -1067,7 +1066,7 @@ public class WorkoutFragmentNew extends Fragment {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
 
-							refreshExercise(pos);
+							refreshExercise(which);
 
 						}
 					});
@@ -1122,7 +1121,7 @@ public class WorkoutFragmentNew extends Fragment {
 			int width = mDslv.getWidth();
 			// A touch at or beyond the list's right edge returns -1, so no drag starts there.
 			if ((int) ev.getX() >= width) {
-				res = -1;
+				res = DragSortController.MISS;
 			}
 			return res;
 		}
@@ -1150,7 +1149,7 @@ public class WorkoutFragmentNew extends Fragment {
 		@Override
 		public void showDialog() {
 			setDialog(new ProgressDialog(activity, R.style.Dialog_No_Border),
-					"", "", 1);
+					"", "", Asynk.SPINNER);
 		}
 
 		@Override
