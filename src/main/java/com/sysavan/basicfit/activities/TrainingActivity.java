@@ -323,12 +323,12 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 				{
 					int selectedType = -1, selectedTime = -1, selectedFocus = -1;
 
-					if ( WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType()
+					if ( WorkoutCalculation.WorkoutSchema.TRADITIONAL.getSchema()
 							.equalsIgnoreCase( g.getType() ) )
 					{
 						selectedType = WorkoutConstants.TYPE_TRADITIONAL;
 					}
-					else if ( WorkoutCalculation.WorkoutSchema.CURCULAR.getMoveType()
+					else if ( WorkoutCalculation.WorkoutSchema.CURCULAR.getSchema()
 							.equalsIgnoreCase( g.getType() ) )
 					{
 						selectedType = WorkoutConstants.TYPE_CIRCUIT;
@@ -869,7 +869,7 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 
 					the_sets = new int[set_count];
 
-					if ( trainingSchema.equals( WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType() ) )
+					if ( trainingSchema.equals( WorkoutCalculation.WorkoutSchema.TRADITIONAL.getSchema() ) )
 					{
 						for ( int a = 0; a < total_exercises_no; a++ )
 						{
@@ -914,7 +914,7 @@ public class TrainingActivity extends FragmentActivity implements OnLaunchNextEx
 
 					the_sets = new int[set_count];
 
-					if ( trainingSchema.equals( WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType() ) )
+					if ( trainingSchema.equals( WorkoutCalculation.WorkoutSchema.TRADITIONAL.getSchema() ) )
 					{
 						for ( int a = 0; a < total_exercises_no; a++ )
 						{

@@ -296,9 +296,9 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
         } else {
             Goals userGoals = getSharedPreferencesManager().readGoals();
             if (userGoals != null) {
-                if (userGoals.getType().equalsIgnoreCase(WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType())) {
+                if (userGoals.getType().equalsIgnoreCase(WorkoutCalculation.WorkoutSchema.TRADITIONAL.getSchema())) {
                     selectedType = WorkoutConstants.TYPE_TRADITIONAL;
-                } else if(userGoals.getType().equalsIgnoreCase(WorkoutCalculation.WorkoutSchema.CURCULAR.getMoveType())){
+                } else if(userGoals.getType().equalsIgnoreCase(WorkoutCalculation.WorkoutSchema.CURCULAR.getSchema())){
                     selectedType = WorkoutConstants.TYPE_CIRCUIT;
                 }
                 // Each focus maps to a fixed time and focus code for the helper. An unmatched
@@ -1022,7 +1022,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
 
                 this.the_sets = new int[size];
 
-                if (trainingSchema.equals(WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType())) {
+                if (trainingSchema.equals(WorkoutCalculation.WorkoutSchema.TRADITIONAL.getSchema())) {
 
                     for (int j = 0; j < no_of_exercises; j++) {
                         for (int k = 0; k < this.workoutCalculation.getCurrentSets(); k++) {
@@ -1067,7 +1067,7 @@ public class TrainingActivityNew extends FragmentActivity implements OnLaunchNex
 
                 this.the_sets = new int[size];
 
-                if (trainingSchema.equals(WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType())) {
+                if (trainingSchema.equals(WorkoutCalculation.WorkoutSchema.TRADITIONAL.getSchema())) {
 
                     for (int j = 0; j < no_of_exercises; j++) {
 

@@ -133,9 +133,9 @@ final Goals userGoals = new Goals();
 
 String trainingSchema = "";
 if(selectedType == WorkoutConstants.TYPE_TRADITIONAL){
-	trainingSchema = WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType();
+	trainingSchema = WorkoutCalculation.WorkoutSchema.TRADITIONAL.getSchema();
 } else {
-	trainingSchema = WorkoutCalculation.WorkoutSchema.CURCULAR.getMoveType();
+	trainingSchema = WorkoutCalculation.WorkoutSchema.CURCULAR.getSchema();
 }
 
 userGoals.setType(trainingSchema);

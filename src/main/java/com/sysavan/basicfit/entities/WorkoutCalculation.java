@@ -106,10 +106,7 @@ public class WorkoutCalculation {
 			this.schema = type;
 		}
 		
-		/**
-		 * Returns the schema string despite the method name.
-		 */
-		public String getMoveType(){
+		public String getSchema(){
 			return this.schema;
 		}
 	}

@@ -195,13 +195,13 @@ public class SetYourGoalsFragment extends Fragment {
                 levelBar.setProgress(g.getLevel());
                 selectedLevel = g.getLevel();
 
-                if (WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType().equalsIgnoreCase(
+                if (WorkoutCalculation.WorkoutSchema.TRADITIONAL.getSchema().equalsIgnoreCase(
                         g.getType())){
                     selectedType = WorkoutConstants.TYPE_TRADITIONAL;
                     RadioButton trainingTypeRadioButton = (RadioButton) typeRadioGroup
                             .findViewById(R.id.traditional_training);
                     trainingTypeRadioButton.setChecked(true);
-                } else if (WorkoutCalculation.WorkoutSchema.CURCULAR.getMoveType().equalsIgnoreCase(
+                } else if (WorkoutCalculation.WorkoutSchema.CURCULAR.getSchema().equalsIgnoreCase(
                         g.getType())){
                     selectedType = WorkoutConstants.TYPE_CIRCUIT;
                     RadioButton training_typeRadioButton = (RadioButton) typeRadioGroup
@@ -447,10 +447,10 @@ public class SetYourGoalsFragment extends Fragment {
                         // Any type other than 201 is saved as the circular schema.
                         if (selectedType == WorkoutConstants.TYPE_TRADITIONAL) {
                             trainingSchema = WorkoutCalculation.WorkoutSchema.TRADITIONAL
-                                    .getMoveType();
+                                    .getSchema();
                         } else {
                             trainingSchema = WorkoutCalculation.WorkoutSchema.CURCULAR
-                                    .getMoveType();
+                                    .getSchema();
                         }
                         userGoals.setType(trainingSchema);
 

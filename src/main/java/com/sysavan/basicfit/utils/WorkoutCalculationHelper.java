@@ -232,10 +232,10 @@ public class WorkoutCalculationHelper {
 
         String calc_type = "";
         if (workoutType == WorkoutConstants.TYPE_TRADITIONAL) {
-            calc_type = WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType();
+            calc_type = WorkoutCalculation.WorkoutSchema.TRADITIONAL.getSchema();
         } else {
             // Every type other than TRADITIONAL is labelled as circular.
-            calc_type = WorkoutCalculation.WorkoutSchema.CURCULAR.getMoveType();
+            calc_type = WorkoutCalculation.WorkoutSchema.CURCULAR.getSchema();
         }
 
         //workout calculation object founded

@@ -154,7 +154,7 @@ public abstract class AppTestCase {
 		app.getSharedPreferencesManager().storeWorkoutCalculation(
 				new WorkoutCalculationHelper().calculateTrainingTime(201, focus, minutes * 60));
 		Goals goals = new Goals();
-		goals.setType(WorkoutCalculation.WorkoutSchema.TRADITIONAL.getMoveType());
+		goals.setType(WorkoutCalculation.WorkoutSchema.TRADITIONAL.getSchema());
 		goals.setFocus((focus == 100 ? WorkoutCalculation.WorkoutFocus.ENDURANCE
 				: focus == 101 ? WorkoutCalculation.WorkoutFocus.BALANCE : WorkoutCalculation.WorkoutFocus.SHAPE).getFocus());
 		goals.setLevel(level);
