@@ -114,7 +114,7 @@ public class CountDownTimerThread extends AsyncTask<Void, Void, Void>
 	/**
 	 * Resets the local variables to original state, keeping the total time spent
 	 */
-	public static void resetCalculations2()
+	public static void resetCalculationsKeepingTotalTime()
 	{ 
 		totalSetsPerformed = 0;
 		totalRepetitionsPerformed = 0;
