@@ -1298,14 +1298,14 @@ public class HomeActivity extends SlidingFragmentActivity {
 	 * @param included_view
 	 *            The View whose visibilty will be toggled.
 	 */
-	public static void disableFreeWheelForSpain2(Context context,
+	public static void disableFreeWheelForSpain(Context context,
 			View included_view) {
 
 		Resources res = context.getResources();
 		Configuration conf = res.getConfiguration();
 
-		// For the same language as disableFreeWheelForSpain, the view's background is swapped for
-		// plain white and its freewhell_frame is hidden.
+		// For the same language as disableFreeWheelForSpain(Context), the view's background is
+		// swapped for plain white and its freewhell_frame is hidden.
 		if (HttpUtils.Locales[4].split("_")[0].equalsIgnoreCase(conf.locale.getLanguage())) {
 
 			included_view.setBackgroundDrawable(null);

@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment {
         View includedView = view.findViewById(R.id.bottom_button_panel);
 
         // Runs before the bottom panel's views are looked up and given listeners.
-        HomeActivity.disableFreeWheelForSpain2(getActivity(),includedView);
+        HomeActivity.disableFreeWheelForSpain(getActivity(),includedView);
 
         groupLessonButtonText = (TextView) includedView.findViewById(R.id.group_lesson_bottom_button);
         viewGroupLessons = (RelativeLayout) includedView.findViewById(R.id.groupLesson_frame);

@@ -276,7 +276,7 @@ public class WorkoutFragment extends Fragment {
         
         View includedView = view.findViewById(R.id.bottom_button_panel);
         // Called before the bottom buttons are looked up, so it works on the same included panel.
-        HomeActivity.disableFreeWheelForSpain2(getActivity(), includedView);
+        HomeActivity.disableFreeWheelForSpain(getActivity(), includedView);
         
         groupLessonButtonText = (TextView)includedView.findViewById(R.id.group_lesson_bottom_button);
         viewGroupLessons = (RelativeLayout)includedView.findViewById(R.id.groupLesson_frame);
